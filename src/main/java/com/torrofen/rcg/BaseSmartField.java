@@ -1,0 +1,7 @@
+package com.torrofen.rcg;
+
+/**
+ * Declares no members, so implementing it adds no methods.
+ */
+public interface BaseSmartField {
+}
