@@ -1,0 +1,66 @@
+/* Stand-in of AndEngine (GLES2) for running under Robolectric. */
+package org.andengine.entity;
+
+import org.andengine.engine.camera.Camera;
+import org.andengine.engine.handler.IUpdateHandler;
+import org.andengine.entity.modifier.IEntityModifier;
+import org.andengine.opengl.util.GLState;
+import org.andengine.util.color.Color;
+
+public interface IEntity extends IUpdateHandler {
+	float getX();
+	float getY();
+	void setX(float pX);
+	void setY(float pY);
+	void setPosition(float pX, float pY);
+	float getRotation();
+	void setRotation(float pRotation);
+	void setRotationCenter(float pX, float pY);
+	void setRotationCenterX(float pX);
+	void setRotationCenterY(float pY);
+	float getScaleX();
+	float getScaleY();
+	void setScale(float pScale);
+	void setScale(float pScaleX, float pScaleY);
+	void setScaleX(float pScaleX);
+	void setScaleY(float pScaleY);
+	void setScaleCenter(float pX, float pY);
+	void setScaleCenterX(float pX);
+	void setScaleCenterY(float pY);
+	float getAlpha();
+	void setAlpha(float pAlpha);
+	void setColor(Color pColor);
+	void setColor(float pRed, float pGreen, float pBlue);
+	void setColor(float pRed, float pGreen, float pBlue, float pAlpha);
+	float getRed();
+	float getGreen();
+	float getBlue();
+	boolean isVisible();
+	void setVisible(boolean pVisible);
+	int getTag();
+	void setTag(int pTag);
+	int getZIndex();
+	void setZIndex(int pZIndex);
+	void setCullingEnabled(boolean pCullingEnabled);
+	void attachChild(IEntity pEntity);
+	boolean detachChild(IEntity pEntity);
+	void detachChildren();
+	boolean detachSelf();
+	int getChildCount();
+	IEntity getChildByIndex(int pIndex);
+	IEntity getChildByTag(int pTag);
+	IEntity getParent();
+	boolean hasParent();
+	void setParent(IEntity pEntity);
+	void registerEntityModifier(IEntityModifier pEntityModifier);
+	boolean unregisterEntityModifier(IEntityModifier pEntityModifier);
+	void clearEntityModifiers();
+	void registerUpdateHandler(IUpdateHandler pUpdateHandler);
+	boolean unregisterUpdateHandler(IUpdateHandler pUpdateHandler);
+	void clearUpdateHandlers();
+	boolean isIgnoreUpdate();
+	void setIgnoreUpdate(boolean pIgnoreUpdate);
+	float[] convertLocalToSceneCoordinates(float pX, float pY);
+	float[] convertSceneToLocalCoordinates(float pX, float pY);
+	void onDraw(GLState pGLState, Camera pCamera);
+}
