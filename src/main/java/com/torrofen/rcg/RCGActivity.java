@@ -196,6 +196,7 @@ public class RCGActivity extends ActivityBilling {
 	}
 	
 	public void setSlowFPS(boolean slow) {
+		((UpdatableLimitedFPSEngine) getEngine()).setFPS(slow ? FPS_SLOW : FPS_NORMAL);
 	}
 	
 	/**

@@ -312,7 +312,7 @@ public class SmartField extends ClippingEntity {
     private void pointsMinus(int i, int j, int minus){
         if (minus < 0){
             sceneGame.levelPoints.show(mX + (i + 0.5f) * stoneWH, mY + j * stoneWH, minus, false);
-            if (qEngine.addPoints(minus) > 0) sceneGame.levelPanel.updateTrops(qEngine.trops);
+            if (qEngine.addPoints(minus) >= 0) sceneGame.levelPanel.updateTrops(qEngine.trops);
             sceneGame.levelPanel.updatePoints(qEngine.points);
         }
     }

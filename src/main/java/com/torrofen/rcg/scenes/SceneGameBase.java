@@ -82,6 +82,7 @@ public abstract class SceneGameBase extends SceneBase {
 				// show hint
 				SceneDialogHint dialog = new SceneDialogHint(context);
 				setChildScene(dialog, false, true, true);
+				context.levelsManager.hintsVeiwed.put(sl.id, true);
 			}
 		}
 		
@@ -134,7 +135,7 @@ public abstract class SceneGameBase extends SceneBase {
 		}
 		// Moves the start forward by the paused span. A pause from 10 s to 15 s shifts startTime 5
 		// s later, so the pause does not count.
-		if (pauseStartTime != 0) {
+		if (pauseStartTime != 0 && !reset) {
 			startTime += System.currentTimeMillis() - pauseStartTime;
 			pauseStartTime = 0; 
 		}

@@ -1,7 +1,5 @@
 package com.torrofen.rcg.scenes;
 
-import android.util.FloatMath;
-
 import com.torrofen.rcg.Quatropus;
 import com.torrofen.rcg.RCGActivity;
 import com.torrofen.rcg.dialogs.SceneDialogPause;
@@ -236,8 +234,8 @@ public class SceneGameQuest extends SceneGameBase implements ButtonSprite.OnClic
 					float dY = levelField.getY();
 					// Floor keeps touches left of or above the field negative, so the range check
 					// below rejects them.
-					stoneX = (int) FloatMath.floor((posX0 - dX - delta) / stoneWH);
-					stoneY = (int) FloatMath.floor((posY0 - dY - delta) / stoneWH);
+					stoneX = (int) Math.floor((posX0 - dX - delta) / stoneWH);
+					stoneY = (int) Math.floor((posY0 - dY - delta) / stoneWH);
 					// Touches outside the grid never set isPressed, so later MOVE and UP events
 					// are ignored.
 					if (stoneX >= 0 && stoneX < bEngine.xCount && stoneY >= 0 && stoneY < bEngine.yCount)

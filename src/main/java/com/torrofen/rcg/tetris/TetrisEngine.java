@@ -50,8 +50,6 @@ public class TetrisEngine extends BaseEngine{
 		linkedGems = new boolean[4][xCount][yCount];
 		bridges = new int[2][xCount][yCount];
 		
-		generateField();
-		
 		normalizedStones = new int[xCount][yCount];
 		
 		itemSizeMin = ((TetrisSublevel) pSuplevel).itemSizeMin;
@@ -59,6 +57,9 @@ public class TetrisEngine extends BaseEngine{
 		itemSpeed = ((TetrisSublevel) pSuplevel).itemMovingDuration;
 		itemType = ((TetrisSublevel) pSuplevel).itemType;
 		heapUpMovingDuration = ((TetrisSublevel) pSuplevel).heapUpMovingDuration;
+		initialLineCount = ((TetrisSublevel) pSuplevel).initialLineCount;
+		
+		generateField();
 		
 	}
 	

@@ -1,7 +1,5 @@
 package com.torrofen.rcg.util;
 
-import android.util.FloatMath;
-
 import org.andengine.entity.particle.emitter.BaseCircleParticleEmitter;
 import org.andengine.util.math.MathUtils;
 
@@ -37,8 +35,8 @@ public class SmartParticleEmitter extends BaseCircleParticleEmitter {
 		// They land on its edge, not inside it.
 		if (centers == null || centers.length == 0) {
 			float angle = MathUtils.RANDOM.nextFloat() * 3.1415927F * 2.0F;
-			pOffset[0] = this.mCenterX + (FloatMath.cos(angle) * this.mRadiusX);
-			pOffset[1] = this.mCenterY + (FloatMath.sin(angle) * this.mRadiusY);
+			pOffset[0] = this.mCenterX + ((float) Math.cos(angle) * this.mRadiusX);
+			pOffset[1] = this.mCenterY + ((float) Math.sin(angle) * this.mRadiusY);
 			return;
 		}
 		// pick one of the configured centers at random and emit around it
@@ -46,8 +44,8 @@ public class SmartParticleEmitter extends BaseCircleParticleEmitter {
 		// Every center is equally likely. Each entry must hold at least x and then y.
 		int centerNumber = MathUtils.RANDOM.nextInt(len);
 		final float angle = MathUtils.RANDOM.nextFloat() * 3.1415927F * 2.0F;
-		pOffset[0] = centers[centerNumber][0] + (FloatMath.cos(angle) * this.mRadiusX);
-		pOffset[1] = centers[centerNumber][1] + (FloatMath.sin(angle) * this.mRadiusY);
+		pOffset[0] = centers[centerNumber][0] + ((float) Math.cos(angle) * this.mRadiusX);
+		pOffset[1] = centers[centerNumber][1] + ((float) Math.sin(angle) * this.mRadiusY);
 	}
 
 }

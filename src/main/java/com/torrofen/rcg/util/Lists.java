@@ -1,0 +1,10 @@
+package com.torrofen.rcg.util;
+
+import java.util.ArrayList;
+
+public class Lists {
+
+	public static <T> ArrayList<T> newArrayList() {
+		return new ArrayList<T>();
+	}
+}
