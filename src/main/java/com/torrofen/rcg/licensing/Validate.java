@@ -23,7 +23,7 @@ public class Validate implements ServiceConnection {
 			// binding to the licensing service
 			boolean success = false;
 			try {
-				success = context.bindService(new Intent("com.android.vending.licensing.ILicensingService"), Validate.this, Context.BIND_AUTO_CREATE);
+				success = context.bindService(new Intent("com.android.vending.licensing.ILicensingService").setPackage("com.android.vending"), Validate.this, Context.BIND_AUTO_CREATE);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
