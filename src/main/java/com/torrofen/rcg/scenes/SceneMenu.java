@@ -121,6 +121,8 @@ public class SceneMenu extends SceneBase implements ButtonSprite.OnClickListener
   
   @Override
   protected void onStartScene() {
+    // An upgrade made on another screen shows when the menu is entered again.
+    updateIsPremium();
     if (context.showRateDialog) {
       // The flag is cleared first, so the rating dialog opens once per request.
       context.showRateDialog = false;
