@@ -1,0 +1,42 @@
+package com.torrofen.rcg;
+
+import static com.torrofen.rcg.WorldsTest.*;
+import static org.junit.Assert.*;
+
+import com.torrofen.rcg.scenes.SceneGameBase;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** J24 analytics (Flurry stand-in's log), J25 error reporter registration, J1 flags of the plain package. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp-port")
+public class AnalyticsTest {
+
+	@Test
+	public void errorReporter() {
+		Game g = Game.start();
+		Quatropus q = (Quatropus) g.activity.getApplication();
+		assertTrue(!q.is_dev && q.is_google && !q.is_premium_package && !q.is_premium);
+		assertEquals("registered, key 21\n", log("ErrorAgent"));
+	}
+
+	@Test
+	public void analytics() {
+		Game g = Game.start();
+		assertTrue(log("FlurryAgent"), log("FlurryAgent").startsWith("start session"));
+		go(g, "Play");
+		go(g, "1");
+		go(g, "1-1");
+		String l = log("FlurryAgent");
+		assertTrue(l, l.contains("event Start Game") && l.contains("Level=1.1"));
+		assertFalse(l.contains("Won Game"));
+		g.activity.runOnUiThread(() -> ((SceneGameBase) g.activity.sceneGame).stopGame());
+		g.waitS(0.6);
+		assertEquals("WIN", g.scene());
+		l = log("FlurryAgent");
+		assertTrue(l, l.matches("(?s).*event Won Game \\{[^}]*Level=1\\.1.*"));
+	}
+}
