@@ -79,7 +79,7 @@ public class Game {
 		}
 	}
 
-	private void touch(int action, float x, float y) {
+	public void touch(int action, float x, float y) {
 		long now = SystemClock.uptimeMillis();
 		MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
 		activity.dispatchTouchEvent(e);

@@ -1,6 +1,7 @@
 package com.torrofen.rcg;
 
 import static com.torrofen.rcg.GameFlowTest.*;
+import static com.torrofen.rcg.QuestMovesTest.*;
 import static org.junit.Assert.*;
 
 import java.util.ArrayList;
@@ -55,12 +56,12 @@ public class GameEndTest {
 		g.tap("Play");
 		QuestEngine e = engine(g);
 		linkBoard(e);
-		swipe(g, 2, 2, -60); // no link: one empty move
+		swipe(g, 2, 2, -60, 0); // no link: one empty move
 		g.waitS(0.3);
 		assertEquals(98, e.moves);
 		assertEquals(2, e.addPoints(220));
 		SceneGameBase game = (SceneGameBase) g.activity.sceneGame;
-		swipe(g, 1, 1, 60); // +40 reaches 260: 3 trops, the game ends after the refill
+		swipe(g, 1, 1, 60, 0); // +40 reaches 260: 3 trops, the game ends after the refill
 		waitFor(g, "WIN");
 
 		GameResult r = g.activity.levelsManager.lastGameResult;

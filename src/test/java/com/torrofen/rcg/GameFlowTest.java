@@ -1,15 +1,14 @@
 package com.torrofen.rcg;
 
+import static com.torrofen.rcg.QuestMovesTest.*;
 import static org.junit.Assert.*;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import com.torrofen.rcg.quest.QuestEngine;
 import com.torrofen.rcg.quest.QuestStone;
 import com.torrofen.rcg.scenes.SceneGameQuest;
 
-import org.andengine.entity.IEntity;
 import org.andengine.entity.scene.ITouchArea;
 import org.andengine.entity.scene.Scene;
 import org.andengine.entity.sprite.ButtonSprite;
@@ -34,36 +33,10 @@ public class GameFlowTest {
 		g.waitS(0.5);
 	}
 
-	static Object get(Object o, String name) {
-		for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
-			try {
-				Field f = c.getDeclaredField(name);
-				f.setAccessible(true);
-				return f.get(o);
-			} catch (NoSuchFieldException e) {
-			} catch (IllegalAccessException e) {
-				throw new RuntimeException(e);
-			}
-		}
-		throw new IllegalArgumentException(name);
-	}
-
-	static QuestEngine engine(Game g) {
-		return (QuestEngine) get(g.activity.sceneGame, "bEngine");
-	}
-
 	/** The remaining time on the game panel (mm:ss). */
 	static String clock(Game g) {
 		for (String t : g.texts()) if (t.matches("\\d\\d:\\d\\d")) return t;
 		return null;
-	}
-
-	/** Swipes horizontally by dx from the centre of stone (i, j), as the scene maps touches. */
-	static void swipe(Game g, int i, int j, float dx) {
-		IEntity field = (IEntity) get(g.activity.sceneGame, "levelField");
-		int wh = (Integer) get(g.activity.sceneGame, "stoneWH"), delta = (Integer) get(g.activity.sceneGame, "delta");
-		float x = field.getX() + delta + (i + 0.5f) * wh, y = field.getY() + delta + (j + 0.5f) * wh;
-		g.drag(x, y, x + dx, y);
 	}
 
 	/** Empties every gem, then sets stone (1,1) so that one clockwise turn links it up and left. */
@@ -104,7 +77,7 @@ public class GameFlowTest {
 		QuestEngine e = engine(g);
 		linkBoard(e);
 		QuestStone s11 = e.field[1][1], s10 = e.field[1][0], s01 = e.field[0][1];
-		swipe(g, 1, 1, 60);
+		swipe(g, 1, 1, 60, 0);
 		assertArrayEquals("turned clockwise", new int[] { 1, 0, 1, 2 }, s11.gems);
 		assertEquals(1, s11.angle);
 		g.waitS(1.5);

@@ -1,10 +1,7 @@
 package com.torrofen.rcg;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import com.torrofen.rcg.levels.LevelsManager;
@@ -29,16 +26,18 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "w480dp-h800dp-port")
 public class QuestMovesTest {
 
-	static Object get(Object o, String name) throws Exception {
-		for (Class<?> c = o.getClass(); ; c = c.getSuperclass()) {
+	static Object get(Object o, String name) {
+		for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
 			try {
 				java.lang.reflect.Field f = c.getDeclaredField(name);
 				f.setAccessible(true);
 				return f.get(o);
 			} catch (NoSuchFieldException e) {
-				if (c == Object.class) throw e;
+			} catch (IllegalAccessException e) {
+				throw new RuntimeException(e);
 			}
 		}
+		throw new IllegalArgumentException(name);
 	}
 
 	/** Starts the game, opens world level+1 and its sublevel sub+1 by saving results as play does, taps through to it and closes its hint. */
@@ -69,11 +68,11 @@ public class QuestMovesTest {
 		return g;
 	}
 
-	static QuestEngine engine(Game g) throws Exception {
+	static QuestEngine engine(Game g) {
 		return (QuestEngine) get(g.activity.sceneGame, "bEngine");
 	}
 
-	static SmartField field(Game g) throws Exception {
+	static SmartField field(Game g) {
 		return (SmartField) get(g.activity.sceneGame, "levelField");
 	}
 
@@ -84,23 +83,16 @@ public class QuestMovesTest {
 		return e;
 	}
 
-	/** Screen centre of cell (i, j). */
-	static float[] cell(Game g, int i, int j) throws Exception {
+	/** Screen centre of cell (i, j), as the scene maps touches to stones. */
+	static float[] cell(Game g, int i, int j) {
 		SmartField f = field(g);
-		return new float[] { f.getX() + (i + 0.5f) * f.stoneWH, f.getY() + (j + 0.5f) * f.stoneWH };
+		int delta = (Integer) get(g.activity.sceneGame, "delta");
+		return new float[] { f.getX() + delta + (i + 0.5f) * f.stoneWH, f.getY() + delta + (j + 0.5f) * f.stoneWH };
 	}
 
-	static void swipe(Game g, int i, int j, float dx, float dy) throws Exception {
+	static void swipe(Game g, int i, int j, float dx, float dy) {
 		float[] p = cell(g, i, j);
 		g.drag(p[0], p[1], p[0] + dx, p[1] + dy);
-	}
-
-	static void touch(Game g, int action, float x, float y) {
-		long now = SystemClock.uptimeMillis();
-		MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
-		g.activity.dispatchTouchEvent(e);
-		e.recycle();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
@@ -126,15 +118,15 @@ public class QuestMovesTest {
 		Game g = enter(0, 0);
 		Object scene = g.activity.sceneGame;
 		IEntity arrow = (IEntity) get(((com.torrofen.rcg.scenes.SceneGameQuest) scene).levelPoints, "rotateLeft");
-		touch(g, MotionEvent.ACTION_DOWN, 240, 430);
+		g.touch(MotionEvent.ACTION_DOWN, 240, 430);
 		assertEquals(true, get(scene, "isPressed"));
 		assertEquals(1, get(scene, "stoneX"));
 		assertEquals(1, get(scene, "stoneY"));
 		assertTrue("rotate arrows", arrow.isVisible());
-		touch(g, MotionEvent.ACTION_CANCEL, 240, 430);
+		g.touch(MotionEvent.ACTION_CANCEL, 240, 430);
 		assertEquals(false, get(scene, "isPressed"));
 		assertFalse(arrow.isVisible());
-		touch(g, MotionEvent.ACTION_DOWN, 240, 200);
+		g.touch(MotionEvent.ACTION_DOWN, 240, 200);
 		assertEquals("above the grid", false, get(scene, "isPressed"));
 		assertFalse(arrow.isVisible());
 	}
