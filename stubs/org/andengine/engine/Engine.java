@@ -96,7 +96,6 @@ public class Engine {
 	/** Registering a handler twice keeps one copy; null or unknown handlers are ignored on unregistering. */
 	public void registerUpdateHandler(IUpdateHandler pUpdateHandler) { mUpdateHandlers.addIfAbsent(pUpdateHandler); }
 	public void unregisterUpdateHandler(IUpdateHandler pUpdateHandler) { mUpdateHandlers.remove(pUpdateHandler); }
-	public void clearUpdateHandlers() { mUpdateHandlers.clear(); }
 
 	/** Runs the runnable at the start of the next update, outside any iteration. Any thread. */
 	public void runOnUpdateThread(Runnable pRunnable) {

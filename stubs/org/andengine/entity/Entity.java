@@ -32,20 +32,11 @@ public class Entity implements IEntity {
 	public void setX(float pX) { mX = pX; }
 	public void setY(float pY) { mY = pY; }
 	public void setPosition(float pX, float pY) { mX = pX; mY = pY; }
-	public float getRotation() { return mRotation; }
 	public void setRotation(float pRotation) { mRotation = pRotation; }
 	public void setRotationCenter(float pX, float pY) { mRotationCenterX = pX; mRotationCenterY = pY; }
-	public void setRotationCenterX(float pX) { mRotationCenterX = pX; }
-	public void setRotationCenterY(float pY) { mRotationCenterY = pY; }
-	public float getScaleX() { return mScaleX; }
-	public float getScaleY() { return mScaleY; }
 	public void setScale(float pScale) { mScaleX = mScaleY = pScale; }
 	public void setScale(float pScaleX, float pScaleY) { mScaleX = pScaleX; mScaleY = pScaleY; }
-	public void setScaleX(float pScaleX) { mScaleX = pScaleX; }
-	public void setScaleY(float pScaleY) { mScaleY = pScaleY; }
-	public void setScaleCenter(float pX, float pY) { mScaleCenterX = pX; mScaleCenterY = pY; }
 	public void setScaleCenterX(float pX) { mScaleCenterX = pX; }
-	public void setScaleCenterY(float pY) { mScaleCenterY = pY; }
 	public float getAlpha() { return mAlpha; }
 	public void setAlpha(float pAlpha) { mAlpha = pAlpha; }
 	public void setColor(Color pColor) { setColor(pColor.getRed(), pColor.getGreen(), pColor.getBlue(), pColor.getAlpha()); }
@@ -58,10 +49,8 @@ public class Entity implements IEntity {
 	public void setVisible(boolean pVisible) { mVisible = pVisible; }
 	public int getTag() { return mTag; }
 	public void setTag(int pTag) { mTag = pTag; }
-	public int getZIndex() { return mZIndex; }
 	public void setZIndex(int pZIndex) { mZIndex = pZIndex; }
 	public void setCullingEnabled(boolean pCullingEnabled) { mCullingEnabled = pCullingEnabled; }
-	public boolean isIgnoreUpdate() { return mIgnoreUpdate; }
 	public void setIgnoreUpdate(boolean pIgnoreUpdate) { mIgnoreUpdate = pIgnoreUpdate; }
 
 	public void attachChild(IEntity pEntity) {
@@ -110,7 +99,6 @@ public class Entity implements IEntity {
 	}
 
 	public boolean unregisterUpdateHandler(IUpdateHandler pUpdateHandler) { return mUpdateHandlers.remove(pUpdateHandler); }
-	public void clearUpdateHandlers() { mUpdateHandlers.clear(); }
 
 	public void onUpdate(float pSecondsElapsed) {
 		if (!mIgnoreUpdate) onManagedUpdate(pSecondsElapsed);

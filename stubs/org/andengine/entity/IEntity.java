@@ -13,20 +13,11 @@ public interface IEntity extends IUpdateHandler {
 	void setX(float pX);
 	void setY(float pY);
 	void setPosition(float pX, float pY);
-	float getRotation();
 	void setRotation(float pRotation);
 	void setRotationCenter(float pX, float pY);
-	void setRotationCenterX(float pX);
-	void setRotationCenterY(float pY);
-	float getScaleX();
-	float getScaleY();
 	void setScale(float pScale);
 	void setScale(float pScaleX, float pScaleY);
-	void setScaleX(float pScaleX);
-	void setScaleY(float pScaleY);
-	void setScaleCenter(float pX, float pY);
 	void setScaleCenterX(float pX);
-	void setScaleCenterY(float pY);
 	float getAlpha();
 	void setAlpha(float pAlpha);
 	void setColor(Color pColor);
@@ -39,7 +30,6 @@ public interface IEntity extends IUpdateHandler {
 	void setVisible(boolean pVisible);
 	int getTag();
 	void setTag(int pTag);
-	int getZIndex();
 	void setZIndex(int pZIndex);
 	void setCullingEnabled(boolean pCullingEnabled);
 	void attachChild(IEntity pEntity);
@@ -57,8 +47,6 @@ public interface IEntity extends IUpdateHandler {
 	void clearEntityModifiers();
 	void registerUpdateHandler(IUpdateHandler pUpdateHandler);
 	boolean unregisterUpdateHandler(IUpdateHandler pUpdateHandler);
-	void clearUpdateHandlers();
-	boolean isIgnoreUpdate();
 	void setIgnoreUpdate(boolean pIgnoreUpdate);
 	float[] convertLocalToSceneCoordinates(float pX, float pY);
 	float[] convertSceneToLocalCoordinates(float pX, float pY);

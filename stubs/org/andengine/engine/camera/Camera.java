@@ -16,6 +16,5 @@ public class Camera {
 	public float getWidth() { return mWidth; }
 	public float getHeight() { return mHeight; }
 	public HUD getHUD() { return mHUD; }
-	public boolean hasHUD() { return mHUD != null; }
 	public void setHUD(HUD pHUD) { mHUD = pHUD; }
 }

@@ -29,7 +29,6 @@ public class RectangularShape extends org.andengine.entity.Entity implements ITo
 	public float getWidthScaled() { return mWidth * mScaleX; }
 	public float getHeightScaled() { return mHeight * mScaleY; }
 	public void setWidth(float pWidth) { mWidth = pWidth; resetCenters(); }
-	public void setHeight(float pHeight) { mHeight = pHeight; resetCenters(); }
 	public void setSize(float pWidth, float pHeight) { mWidth = pWidth; mHeight = pHeight; resetCenters(); }
 
 	public void setBlendFunction(int pBlendFunctionSource, int pBlendFunctionDestination) {

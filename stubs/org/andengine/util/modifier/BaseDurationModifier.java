@@ -20,7 +20,6 @@ public abstract class BaseDurationModifier<T> implements IModifier<T> {
 	public boolean isFinished() { return mFinished; }
 	public void reset() { mSecondsElapsed = 0; mStarted = mFinished = false; }
 	public void addModifierListener(IModifierListener<T> pListener) { if (pListener != null) mListeners.add(pListener); }
-	public boolean removeModifierListener(IModifierListener<T> pListener) { return mListeners.remove(pListener); }
 
 	public float onUpdate(float pSecondsElapsed, T pItem) {
 		if (mFinished) return 0;

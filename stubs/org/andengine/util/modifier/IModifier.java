@@ -8,7 +8,6 @@ public interface IModifier<T> {
 	void reset();
 	float getDuration();
 	void addModifierListener(IModifierListener<T> pListener);
-	boolean removeModifierListener(IModifierListener<T> pListener);
 
 	interface IModifierListener<T> {
 		void onModifierStarted(IModifier<T> pModifier, T pItem);
