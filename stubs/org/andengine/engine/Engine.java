@@ -83,7 +83,6 @@ public class Engine {
 
 	public boolean isRunning() { return mRunning; }
 	public EngineOptions getEngineOptions() { return mEngineOptions; }
-	public Camera getCamera() { return mCamera; }
 	public Scene getScene() { return mScene; }
 	public void setScene(Scene pScene) { mScene = pScene; }
 	public EngineLock getEngineLock() { return mEngineLock; }

@@ -8,7 +8,6 @@ import org.andengine.engine.camera.Camera;
 import org.andengine.engine.handler.IUpdateHandler;
 import org.andengine.entity.modifier.IEntityModifier;
 import org.andengine.opengl.util.GLState;
-import org.andengine.util.color.Color;
 
 /** A node of the scene tree; lists are copy-on-write, so other threads may change them while the update iterates. Nothing is drawn. */
 public class Entity implements IEntity {
@@ -35,16 +34,11 @@ public class Entity implements IEntity {
 	public void setRotation(float pRotation) { mRotation = pRotation; }
 	public void setRotationCenter(float pX, float pY) { mRotationCenterX = pX; mRotationCenterY = pY; }
 	public void setScale(float pScale) { mScaleX = mScaleY = pScale; }
-	public void setScale(float pScaleX, float pScaleY) { mScaleX = pScaleX; mScaleY = pScaleY; }
 	public void setScaleCenterX(float pX) { mScaleCenterX = pX; }
 	public float getAlpha() { return mAlpha; }
 	public void setAlpha(float pAlpha) { mAlpha = pAlpha; }
-	public void setColor(Color pColor) { setColor(pColor.getRed(), pColor.getGreen(), pColor.getBlue(), pColor.getAlpha()); }
 	public void setColor(float pRed, float pGreen, float pBlue) { mRed = pRed; mGreen = pGreen; mBlue = pBlue; }
 	public void setColor(float pRed, float pGreen, float pBlue, float pAlpha) { setColor(pRed, pGreen, pBlue); setAlpha(pAlpha); }
-	public float getRed() { return mRed; }
-	public float getGreen() { return mGreen; }
-	public float getBlue() { return mBlue; }
 	public boolean isVisible() { return mVisible; }
 	public void setVisible(boolean pVisible) { mVisible = pVisible; }
 	public int getTag() { return mTag; }
@@ -125,14 +119,8 @@ public class Entity implements IEntity {
 		mIgnoreUpdate = false;
 	}
 
-	public void onDraw(GLState pGLState, Camera pCamera) {
-		if (mVisible) onManagedDraw(pGLState, pCamera);
-	}
-
+	/** Nothing is drawn here; subclasses may wrap it. */
 	protected void onManagedDraw(GLState pGLState, Camera pCamera) {
-		for (IEntity child : mChildren) {
-			child.onDraw(pGLState, pCamera);
-		}
 	}
 
 	/** Scale about the scale centre, rotate (degrees, clockwise on screen) about the rotation centre, then translate; applied up the parent chain. */

@@ -1,11 +1,8 @@
 /* Stand-in of AndEngine (GLES2) for running under Robolectric. */
 package org.andengine.entity;
 
-import org.andengine.engine.camera.Camera;
 import org.andengine.engine.handler.IUpdateHandler;
 import org.andengine.entity.modifier.IEntityModifier;
-import org.andengine.opengl.util.GLState;
-import org.andengine.util.color.Color;
 
 public interface IEntity extends IUpdateHandler {
 	float getX();
@@ -16,16 +13,11 @@ public interface IEntity extends IUpdateHandler {
 	void setRotation(float pRotation);
 	void setRotationCenter(float pX, float pY);
 	void setScale(float pScale);
-	void setScale(float pScaleX, float pScaleY);
 	void setScaleCenterX(float pX);
 	float getAlpha();
 	void setAlpha(float pAlpha);
-	void setColor(Color pColor);
 	void setColor(float pRed, float pGreen, float pBlue);
 	void setColor(float pRed, float pGreen, float pBlue, float pAlpha);
-	float getRed();
-	float getGreen();
-	float getBlue();
 	boolean isVisible();
 	void setVisible(boolean pVisible);
 	int getTag();
@@ -50,5 +42,4 @@ public interface IEntity extends IUpdateHandler {
 	void setIgnoreUpdate(boolean pIgnoreUpdate);
 	float[] convertLocalToSceneCoordinates(float pX, float pY);
 	float[] convertSceneToLocalCoordinates(float pX, float pY);
-	void onDraw(GLState pGLState, Camera pCamera);
 }

@@ -13,7 +13,7 @@ import org.andengine.input.touch.TouchEvent;
 /** Root of an entity tree, with touch areas, a scene touch listener and an optional child scene. */
 public class Scene extends Entity {
 	protected Scene mParentScene, mChildScene;
-	protected boolean mChildSceneModalDraw, mChildSceneModalUpdate, mChildSceneModalTouch;
+	protected boolean mChildSceneModalUpdate, mChildSceneModalTouch;
 	protected Background mBackground = new Background(0, 0, 0);
 	protected boolean mBackgroundEnabled = true, mTouchAreaBindingOnActionDownEnabled;
 	protected final List<ITouchArea> mTouchAreas = new CopyOnWriteArrayList<ITouchArea>();
@@ -27,7 +27,7 @@ public class Scene extends Entity {
 
 	public void setChildScene(Scene pChildScene, boolean pModalDraw, boolean pModalUpdate, boolean pModalTouch) {
 		pChildScene.mParentScene = this;
-		mChildSceneModalDraw = pModalDraw; mChildSceneModalUpdate = pModalUpdate; mChildSceneModalTouch = pModalTouch;
+		mChildSceneModalUpdate = pModalUpdate; mChildSceneModalTouch = pModalTouch;
 		mChildScene = pChildScene;
 	}
 

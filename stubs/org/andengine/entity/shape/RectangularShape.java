@@ -9,11 +9,9 @@ import org.andengine.opengl.vbo.VertexBufferObjectManager;
 public class RectangularShape extends org.andengine.entity.Entity implements ITouchArea {
 	protected float mWidth, mHeight;
 	protected int mBlendFunctionSource, mBlendFunctionDestination;
-	protected final VertexBufferObjectManager mVertexBufferObjectManager;
 
 	public RectangularShape(float pX, float pY, float pWidth, float pHeight, VertexBufferObjectManager pVertexBufferObjectManager) {
 		super(pX, pY);
-		mVertexBufferObjectManager = pVertexBufferObjectManager;
 		mWidth = pWidth; mHeight = pHeight;
 		resetCenters();
 	}
@@ -29,13 +27,10 @@ public class RectangularShape extends org.andengine.entity.Entity implements ITo
 	public float getWidthScaled() { return mWidth * mScaleX; }
 	public float getHeightScaled() { return mHeight * mScaleY; }
 	public void setWidth(float pWidth) { mWidth = pWidth; resetCenters(); }
-	public void setSize(float pWidth, float pHeight) { mWidth = pWidth; mHeight = pHeight; resetCenters(); }
 
 	public void setBlendFunction(int pBlendFunctionSource, int pBlendFunctionDestination) {
 		mBlendFunctionSource = pBlendFunctionSource; mBlendFunctionDestination = pBlendFunctionDestination;
 	}
-
-	public VertexBufferObjectManager getVertexBufferObjectManager() { return mVertexBufferObjectManager; }
 
 	public boolean contains(float pX, float pY) {
 		float[] p = convertSceneToLocalCoordinates(pX, pY);

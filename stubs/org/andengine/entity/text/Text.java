@@ -13,7 +13,6 @@ public class Text extends RectangularShape {
 	protected final IFont mFont;
 	protected final TextOptions mTextOptions;
 	protected CharSequence mText;
-	protected int mCharactersMaximum;
 	protected ArrayList<CharSequence> mLines = new ArrayList<CharSequence>();
 	protected ArrayList<Float> mLineWidths = new ArrayList<Float>();
 	protected float mLineWidthMaximum;
@@ -31,7 +30,6 @@ public class Text extends RectangularShape {
 		super(pX, pY, 0, 0, pVertexBufferObjectManager);
 		mFont = pFont;
 		mTextOptions = pTextOptions;
-		mCharactersMaximum = pCharactersMaximum;
 		setText(pText);
 	}
 
@@ -46,7 +44,6 @@ public class Text extends RectangularShape {
 	/** Lays the text out again. A text longer than the capacity grows it rather than throwing OutOfCharactersException. */
 	public void setText(CharSequence pText) {
 		mText = pText;
-		mCharactersMaximum = Math.max(mCharactersMaximum, pText.length());
 		mLines.clear();
 		mLineWidths.clear();
 		mLines = FontUtils.splitLines(mFont, mText, mLines, mTextOptions.mAutoWrap, mTextOptions.mAutoWrapWidth);
