@@ -82,7 +82,8 @@ public class Scene extends Entity {
 		int action = pEvent.getAction();
 		ITouchArea bound = mBoundTouchArea;
 		if (action != TouchEvent.ACTION_MOVE) mBoundTouchArea = null;
-		if (mTouchAreaBindingOnActionDownEnabled && bound != null && action != TouchEvent.ACTION_DOWN && touchArea(bound, pEvent)) return true;
+		// The area that took the DOWN always gets the gesture's UP or CANCEL, and with binding its MOVEs too.
+		if (bound != null && action != TouchEvent.ACTION_DOWN && (mTouchAreaBindingOnActionDownEnabled || action != TouchEvent.ACTION_MOVE) && touchArea(bound, pEvent)) return true;
 		ITouchArea[] areas = mTouchAreas.toArray(new ITouchArea[0]);
 		for (int i = areas.length - 1; i >= 0; i--) {
 			ITouchArea area = areas[i];
