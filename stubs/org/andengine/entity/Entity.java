@@ -18,7 +18,7 @@ public class Entity implements IEntity {
 	protected IEntity mParent;
 	protected final List<IEntity> mChildren = new CopyOnWriteArrayList<IEntity>();
 	protected final List<IEntityModifier> mEntityModifiers = new CopyOnWriteArrayList<IEntityModifier>();
-	protected final List<IUpdateHandler> mUpdateHandlers = new CopyOnWriteArrayList<IUpdateHandler>();
+	protected final CopyOnWriteArrayList<IUpdateHandler> mUpdateHandlers = new CopyOnWriteArrayList<IUpdateHandler>();
 
 	public Entity() { }
 
@@ -89,7 +89,7 @@ public class Entity implements IEntity {
 
 	/** Registering a handler twice keeps one copy; null or unknown handlers are ignored on unregistering. */
 	public void registerUpdateHandler(IUpdateHandler pUpdateHandler) {
-		((CopyOnWriteArrayList<IUpdateHandler>) mUpdateHandlers).addIfAbsent(pUpdateHandler);
+		mUpdateHandlers.addIfAbsent(pUpdateHandler);
 	}
 
 	public boolean unregisterUpdateHandler(IUpdateHandler pUpdateHandler) { return mUpdateHandlers.remove(pUpdateHandler); }
