@@ -409,7 +409,7 @@ public class SmartField extends ClippingEntity {
                             // seconds later. Scoring and shifting run on the update thread.
                             TimerHandler spawnTimerHandler = new TimerHandler(spawnDelay, true, new ITimerCallback() {
                                 public void onTimePassed(TimerHandler pTimerHandler) {
-                                    sceneGame.unregisterUpdateHandler(pTimerHandler);
+                                    unregisterUpdateHandler(pTimerHandler);
                                     context.getEngine().runOnUpdateThread(new Runnable() {
                                         public void run() {
                                             spawn(qEngine.linkedStonesAll);
@@ -419,7 +419,7 @@ public class SmartField extends ClippingEntity {
                                     });
                                 }
                             });
-                            sceneGame.registerUpdateHandler(spawnTimerHandler);
+                            registerUpdateHandler(spawnTimerHandler);
                         } else {
                             setInProceesFlagOff();
                             // Without a link a move is spent. If removeMove refuses, 40 points are
@@ -481,7 +481,7 @@ public class SmartField extends ClippingEntity {
                     if (qEngine.hasLinked) {
                         TimerHandler spawnTimerHandler = new TimerHandler(spawnDelay, true, new ITimerCallback() {
                             public void onTimePassed(TimerHandler pTimerHandler) {
-                                sceneGame.unregisterUpdateHandler(pTimerHandler);
+                                unregisterUpdateHandler(pTimerHandler);
                                 context.getEngine().runOnUpdateThread(new Runnable() {
                                     public void run() {
                                         spawn(qEngine.linkedStonesAll);
@@ -493,7 +493,7 @@ public class SmartField extends ClippingEntity {
                                 });
                             }
                         });
-                        sceneGame.registerUpdateHandler(spawnTimerHandler);
+                        registerUpdateHandler(spawnTimerHandler);
                     } else {
                         setInProceesFlagOff();
                         if (!isUfoshooting) {

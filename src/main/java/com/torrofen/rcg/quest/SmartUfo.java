@@ -93,11 +93,11 @@ public class SmartUfo {
 			public void onTimePassed(final TimerHandler pTimerHandler)
 			{
 				line.setVisible(false);
-				smartField.sceneGame.unregisterUpdateHandler(pTimerHandler);
+				smartField.unregisterUpdateHandler(pTimerHandler);
 				if (callback != null) callback.ready(null);
 			}
 		});
-		smartField.sceneGame.registerUpdateHandler(entityRemovingTimerHandler);		
+		smartField.registerUpdateHandler(entityRemovingTimerHandler);		
 	}
 
 	public void moveNextSlow(final int position, final CallbackBase callback) {

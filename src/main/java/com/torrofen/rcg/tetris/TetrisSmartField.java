@@ -420,7 +420,7 @@ public class TetrisSmartField extends ClippingEntity {
 				@Override
 				public void onTimePassed(final TimerHandler pTimerHandler) {
 					// The timer repeats, so it unregisters itself to fire once.
-					sceneGame.unregisterUpdateHandler(pTimerHandler);
+					unregisterUpdateHandler(pTimerHandler);
 					context.getEngine().runOnUpdateThread(new Runnable() {
 						@Override
 						public void run() {
@@ -431,7 +431,7 @@ public class TetrisSmartField extends ClippingEntity {
 					});
 				}
 			});
-			sceneGame.registerUpdateHandler(spawnTimerHandler);
+			registerUpdateHandler(spawnTimerHandler);
 		} else {
 			if(tEngine.trops == 3) {
 				sceneGame.stopGame();

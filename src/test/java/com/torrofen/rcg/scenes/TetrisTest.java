@@ -145,6 +145,26 @@ public class TetrisTest {
 		assertNotSame("next item", b, e.itemBox.stones[0][0]);
 	}
 
+	/** J16 Restart in the pause dialog while a landing's blast is pending: a fresh board at 0000 and 03:00. */
+	@Test
+	public void restartDuringPendingBlast() {
+		blue3();
+		for (TetrisStone[] col : e.field) for (TetrisStone s : col) if (s != null) System.arraycopy(BLANK, 0, s.gems, 0, 4);
+		e.field[2][5].gems = new int[] { 0, 1, -1, -1 };
+		e.field[3][5].gems[3] = 1;
+		TetrisStone s = drop(2, -1, -1, 0, -1);
+		assertTrue("links, blast pending", e.hasLinked);
+		g.back();
+		assertEquals("SceneDialogPause", g.dialog());
+		g.tap("Restart");
+		g.waitS(0.1);
+		assertNull(g.dialog());
+		assertTrue(g.texts().toString(), g.texts().containsAll(Arrays.asList("0000", "03:00")));
+		g.waitS(0.3);
+		assertEquals("no blast after the restart", 0, e.points);
+		assertFalse("fresh board", Arrays.asList(e.field[2]).contains(s));
+	}
+
 	@Test
 	public void heapRises() {
 		open(3, "3", "3-1");
