@@ -25,12 +25,11 @@ public class Quatropus extends Application {
 		self = this;
 		
 		is_dev = getPackageName().endsWith(".dev");
+		// set ErrorAgent api_key
+		ErrorAgent.register(this, is_dev ? ERROR_AGENT_API_KEY_DEV : ERROR_AGENT_API_KEY_PRODUCTION);
 		// Any campaign other than "amazon", including a missing one, counts as Google.
 		is_google = !getCampaignID().equals("amazon");
 		is_premium_package = getPackageName().endsWith(".premium");
-
-		// set ErrorAgent api_key
-		ErrorAgent.register(this, is_dev ? ERROR_AGENT_API_KEY_DEV : ERROR_AGENT_API_KEY_PRODUCTION);
 	}
 
 	public static final int ERROR_AGENT_API_KEY_DEV = 20;

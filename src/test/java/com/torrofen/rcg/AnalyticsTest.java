@@ -3,6 +3,9 @@ package com.torrofen.rcg;
 import static com.torrofen.rcg.WorldsTest.*;
 import static org.junit.Assert.*;
 
+import android.content.res.AssetManager;
+import android.preference.PreferenceManager;
+
 import com.torrofen.rcg.scenes.SceneGameBase;
 
 import org.junit.Test;
@@ -15,12 +18,33 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "w480dp-h800dp-port")
 public class AnalyticsTest {
 
+	/** A device whose assets can't be read while the launch reads the campaign (CID). */
+	public static class UnreadableCidApp extends Quatropus {
+		private boolean launching;
+
+		@Override
+		public void onCreate() {
+			launching = true;
+			super.onCreate();
+			launching = false;
+		}
+
+		@Override
+		public AssetManager getAssets() {
+			if (launching) throw new IllegalStateException("CID unreadable");
+			return super.getAssets();
+		}
+	}
+
+	/** The CID read failure is reported with the registered key; the campaign stays empty, so Google. */
 	@Test
+	@Config(application = UnreadableCidApp.class)
 	public void errorReporter() {
 		Game g = Game.start();
 		Quatropus q = (Quatropus) g.activity.getApplication();
 		assertTrue(!q.is_dev && q.is_google && !q.is_premium_package && !q.is_premium);
-		assertEquals("registered, key 21\n", log("ErrorAgent"));
+		assertEquals("registered, key 21\nreport, key 21, null\n", log("ErrorAgent"));
+		assertEquals("", PreferenceManager.getDefaultSharedPreferences(q).getString("campaign_id", null));
 	}
 
 	@Test

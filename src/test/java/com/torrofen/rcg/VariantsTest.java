@@ -37,7 +37,7 @@ public class VariantsTest {
 		Quatropus q = app(g);
 		assertTrue(q.is_dev && q.is_google && !q.is_premium_package);
 		assertTrue(q.is_premium);
-		assertTrue(log("ErrorAgent"), log("ErrorAgent").contains("key 20"));
+		assertEquals("a missing CID is not reported", "registered, key 20\n", log("ErrorAgent"));
 		assertEquals("no Flurry", "", log("FlurryAgent"));
 		go(g, "Play");
 		List<String> t = g.texts();
