@@ -463,7 +463,7 @@ public class RCGActivity extends ActivityBilling {
 				}
 				break;
 			case WIN:
-				sceneSublevels.showAnimationFinish(SceneType.SUBLEVELS);
+				sceneWin.showAnimationFinish(SceneType.SUBLEVELS);
 				break;
 			default: break;
 			}

@@ -293,7 +293,7 @@ public class TextureManager {
 		mTopPauseTextureRegion = createBitmapTextureRegion(scale, "top_pause.png", mBaseTextureAtlas);
 		mTopPauseOnTextureRegion = createBitmapTextureRegion(scale, "top_pause_on.png", mBaseTextureAtlas);
 		mTropTextureRegion = createBitmapTextureRegion(scale, "trop.png", mBaseTextureAtlas);
-		mTopH = Math.round(mButtonTextureRegion.getHeight());
+		mTopH = Math.round(mTopTextureRegion.getHeight());
 		mTropTiledTextureRegion = createBitmapTiledTextureRegion(scale, "trop_tiled_2.png", 2, 1, mBaseTextureAtlas);
 		mTrop2TextureRegion = createBitmapTextureRegion(scale, "trop_2.png", mBaseTextureAtlas);
 		

@@ -49,6 +49,22 @@ public class QuestLinksTest {
 		}
 	}
 
+	/** A doubled link adds what its stones show: main 40 + 2 x 20. */
+	@Test
+	public void q7DoubledLinkAddsWhatItShows() throws Exception {
+		Game g = enter(0, 0);
+		QuestEngine e = clear(g);
+		QuestStone[][] f = e.field;
+		f[1][1].gems = new int[] { 0, 1, 2, 1 };
+		f[1][0].gems[2] = 1;
+		f[0][1].gems[1] = 2;
+		f[1][0].star = 1;
+		swipe(g, 1, 1, 60, 0);
+		g.waitS(1.5);
+		assertEquals(80, e.points);
+		assertTrue(g.texts().contains("0080"));
+	}
+
 	static int[] gems(Game g, int i, int j) throws Exception {
 		Object[] sprites = (Object[]) get(field(g).stones[i][j], "gems");
 		int[] r = new int[4];

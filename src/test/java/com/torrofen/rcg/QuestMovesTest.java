@@ -113,6 +113,21 @@ public class QuestMovesTest {
 		assertTrue(g.texts().containsAll(List.of("0000", "/0260", "99", "03:00")));
 	}
 
+	/** At scale 1 the frame's edge strips fit on its bars: 160 px cells and 25 px corners leave a 430 px bar, so a centred 384 px strip. */
+	@Test
+	@Config(qualifiers = "w640dp-h1000dp-port")
+	public void q1FrameAtScaleOne() throws Exception {
+		Game g = enter(0, 0);
+		assertEquals(1f, RCGActivity.scale, 0);
+		assertEquals(160, field(g).stoneWH);
+		IEntity frame = (IEntity) get(g.activity.sceneGame, "levelUnderground");
+		for (int k : new int[] { 0, 4 }) {
+			org.andengine.entity.sprite.Sprite bar = (org.andengine.entity.sprite.Sprite) frame.getChildByIndex(k), strip = (org.andengine.entity.sprite.Sprite) frame.getChildByIndex(k + 3);
+			assertEquals(bar.getX() + 23, strip.getX(), 0);
+			assertEquals(384, strip.getWidth(), 0);
+		}
+	}
+
 	@Test
 	public void q2PressAims() throws Exception {
 		Game g = enter(0, 0);
@@ -137,6 +152,7 @@ public class QuestMovesTest {
 		QuestEngine e = clear(g);
 		QuestStone s = e.field[1][1];
 		s.gems = new int[] { 0, 1, 2, 1 };
+		field(g).stones[1][1].setInternalAngle(1);
 		swipe(g, 1, 1, 0, 60);
 		g.waitS(0.3);
 		assertArrayEquals("vertical swipe ignored", new int[] { 0, 1, 2, 1 }, s.gems);
@@ -144,6 +160,7 @@ public class QuestMovesTest {
 		g.waitS(0.3);
 		assertArrayEquals("turned cw", new int[] { 1, 0, 1, 2 }, s.gems);
 		assertEquals(1, s.angle);
+		assertEquals("type overlay: a quarter turn inside, one with the stone", 180f, get(get(field(g).stones[1][1], "type"), "mRotation"));
 		swipe(g, 1, 1, -60, 0);
 		g.waitS(0.3);
 		assertArrayEquals("turned back", new int[] { 0, 1, 2, 1 }, s.gems);

@@ -63,6 +63,15 @@ public class ScreenFitTest {
 		assertEquals(ScreenOrientation.PORTRAIT_SENSOR, Utils.getOrientation(c, dm(800, 1280)));
 	}
 
+	/** J29 in play: 2-5's 6x10 board takes the height below the 60 px top bar, 740 px, so 13/32. */
+	@Test
+	public void boardFitsBelowTopBar() {
+		Game g = QuestMovesTest.enter(1, 4);
+		BaseEngine e = (BaseEngine) QuestMovesTest.get(g.activity.sceneGame, "bEngine");
+		assertEquals(10, e.yCount);
+		assertEquals(13 / 32f, e.scaleStone, 0);
+	}
+
 	/** Utils.getAutoStoneScale: cells of 5.5i px, a board of at least 4x5, width bound by the shorter side. */
 	@Test
 	public void stoneScaleRule() {

@@ -75,11 +75,11 @@ public class SceneDialogHint extends SceneDialogBase {
             panel.attachChild(overlapp);
 
             h += 32 * scale + hint.animation.attach(scale, context.textureManager, context.getVertexBufferObjectManager(), overlapp);
+        }
 
-            // Full FPS is needed for animated hints and for scrolling.
-            if (hint.animation.isAnimation || h > panelHeight) {
-                context.setSlowFPS(false);
-            }
+        // Full FPS is needed for animated hints and for scrolling.
+        if ((hint.animation != null && hint.animation.isAnimation) || h > panelHeight) {
+            context.setSlowFPS(false);
         }
 
         // This is the lowest Y the panel may reach, and it is negative when content overflows. For

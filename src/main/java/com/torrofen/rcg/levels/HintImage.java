@@ -54,6 +54,7 @@ public class HintImage extends HintImageBase {
                 break;                
             case BOMB:
                 up = new UncoloredSprite(- pTextureManager.mStarTiledTextureRegion.getWidth(0) / 2f, 0, pTextureManager.mStarTiledTextureRegion.getTextureRegion(1), pVertexBufferObjectManager);
+                break;
             case BOMB_FROZEN:
                 // Shifted 16*scale left and down so it overlaps the stone's top-left corner.
                 up = new UncoloredSprite(- pTextureManager.mStarTiledTextureRegion.getWidth(0) - 16 * pScale, 16 * pScale, pTextureManager.mStarTiledTextureRegion.getTextureRegion(1), pVertexBufferObjectManager);

@@ -180,11 +180,11 @@ public class SmartField extends ClippingEntity {
     }
     
     /**
-     * The shot runs on its own thread. Field changes are applied at once, not after the shooting
-     * animation; that animation's callback starts the next UFO move.
+     * The shot runs on the update thread. Field changes are applied at once, not after the
+     * shooting animation; that animation's callback starts the next UFO move.
      */
     protected void ufoShoot() {
-        new Thread() {
+        context.getEngine().runOnUpdateThread(new Runnable() {
             @Override
             public void run() {
                 ufoReadyToShoot = false;
@@ -196,7 +196,7 @@ public class SmartField extends ClippingEntity {
                 });
                 applyUfoShootingChanges();
             }
-        }.start();
+        });
     }
     
     protected void applyUfoShootingChanges() {
@@ -293,9 +293,9 @@ public class SmartField extends ClippingEntity {
         }
 
         if (add != 0) {
-            // The multiplier is applied again to the total. Example, doubled, bonus 2, main link:
-            // each stone shows 40, but 80 is added. Stones with star 3 subtract.
-            int trops = qEngine.addPoints(add * mult);
+            // The total is what the stones show. Example, doubled, bonus 2, main link: each stone
+            // shows and adds 40. Stones with star 3 subtract.
+            int trops = qEngine.addPoints(add);
             if (trops >= 0) {
                 sceneGame.levelPanel.updateTrops(qEngine.trops);
                 // Three trophies pause the timer; the game itself stops only when the cascade
@@ -421,11 +421,11 @@ public class SmartField extends ClippingEntity {
                             });
                             registerUpdateHandler(spawnTimerHandler);
                         } else {
-                            setInProceesFlagOff();
                             // Without a link a move is spent. If removeMove refuses, 40 points are
-                            // taken and the swap is reversed without a callback.
+                            // taken and the swap is reversed, which keeps the flag until it ends.
                             boolean ok = qEngine.removeMove();
                             if (ok) {
+                                setInProceesFlagOff();
                                 pointsMinus(i, j, qEngine.minus);
                                 sceneGame.levelPanel.updateMoves(qEngine.moves);
                             } else {
@@ -433,7 +433,7 @@ public class SmartField extends ClippingEntity {
                                 swapStone(i, j, direction,false);
                             }
                         }
-                    } 
+                    } else setInProceesFlagOff();
                 }
             };
 
@@ -495,19 +495,20 @@ public class SmartField extends ClippingEntity {
                         });
                         registerUpdateHandler(spawnTimerHandler);
                     } else {
-                        setInProceesFlagOff();
                         if (!isUfoshooting) {
                             boolean ok = qEngine.removeMove();
                             if (ok) {
+                                setInProceesFlagOff();
                                 pointsMinus(i, j, qEngine.minus);
                                 sceneGame.levelPanel.updateMoves(qEngine.moves);
                             } else {
+                                // The reverse rotation keeps the flag until it ends.
                                 pointsMinus(i, j, -40);
                                 rotateStone(i, j, !clockwise,false);
                             }
-                        }
+                        } else setInProceesFlagOff();
                     }
-                }
+                } else setInProceesFlagOff();
             }
         });
 

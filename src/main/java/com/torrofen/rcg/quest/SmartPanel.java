@@ -61,9 +61,10 @@ public class SmartPanel extends BaseSmartPanel {
 
 		// Points needed to win.
 		pointsToWinText = new AlignedText(184 * RCGActivity.scale, 16 * RCGActivity.scale,
-				context.mSmallFont, "/" + String.format("%04d", scene.pointsToWin),
+				context.mSmallFont, "/0123456789",
 				new TextOptions(HorizontalAlign.LEFT), vertexBufferObjectManager);
 		pointsToWinText.setLineWidthMaximum(40 * RCGActivity.scale);
+		updatePointsToWin(scene.pointsToWin);
 		this.attachChild(pointsToWinText);
 
 		// Time.

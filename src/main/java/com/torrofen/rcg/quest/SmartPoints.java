@@ -189,7 +189,7 @@ public class SmartPoints extends SpriteGroupPatched {
 		final int tileIndex = SCORES.get(addition, -1);
 		
 		if (tileIndex >= 0) {
-			new Thread() { @Override public void run() {
+			context.getEngine().runOnUpdateThread(new Runnable() { @Override public void run() {
 				// Centres the 72 x 56 tile on (pX, pY).
 				final float pY0 = pY - h_2;
 				final float pX0 = pX - w_2;
@@ -212,7 +212,7 @@ public class SmartPoints extends SpriteGroupPatched {
 
 				// Passes the uncentred point, since showWhiteStone applies its own shift.
 				if (showWhiteStone) showWhiteStone(pX, pY);
-			}}.start();
+			}});
 		}
 	}
 	

@@ -188,7 +188,7 @@ public class SmartStone {
     public void setAngle(int pAngle) {
     	// Java's % keeps the sign, so -5 becomes -1.
     	angle = pAngle % 4;
-    	stone.setRotation(angle);
+    	stone.setRotation(angle * 90);
     }
     
     public void setInternalAngle(int pInternalAngle) {
@@ -240,7 +240,7 @@ public class SmartStone {
 		 * Slot 4 belongs to the type sprite.
 		 */
 		public void setInternalAngle(int pInternalAngle) {
-			followerDrotation[4] = pInternalAngle;
+			followerDrotation[4] = pInternalAngle * 90;
 		}
 	}
 }

@@ -13,10 +13,10 @@ public class Underground extends Entity {
 		super();
 		// Gap between the field and the top and bottom bars, scaled with the stones.
 		shadowDelta = Math.round(16 * pScaleStone);
+		delta = Math.round(28 * pScaleStone);
 		int width = Math.round(pWidth - delta * 2);
 		// Rounds down to a whole multiple of 64 * scale, e.g. 500 becomes 448 at scale 1.
 		width = width - width % Math.round(64 * RCGActivity.scale);
-		delta = Math.round(28 * pScaleStone);
 		float cornerW = pContext.textureManager.mBlockLeftTextureRegion.getWidth();
 		float y = pY - 24 * RCGActivity.scale - shadowDelta;
 		float x = pX;

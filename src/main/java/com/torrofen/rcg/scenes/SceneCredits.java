@@ -299,7 +299,9 @@ public class SceneCredits extends SceneBase implements ButtonSprite.OnClickListe
 		
 		try {
 			ApplicationInfo ai = context.getPackageManager().getApplicationInfo(context.getPackageName(), 0);
-			ZipEntry ze = new ZipFile(ai.sourceDir).getEntry("classes.dex");
+			ZipFile zip = new ZipFile(ai.sourceDir);
+			ZipEntry ze = zip.getEntry("classes.dex");
+			zip.close();
 			long time = ze.getTime();
 			SimpleDateFormat df = new SimpleDateFormat("D");
 			Date d = new Date(time);

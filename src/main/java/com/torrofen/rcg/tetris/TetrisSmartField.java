@@ -183,8 +183,8 @@ public class TetrisSmartField extends ClippingEntity {
 	
 	/**
 	 * A stone in the main link scores factor*10*multi and any other linked stone scores
-	 * factor*5*multi. The sum is multiplied by multi again when added. For example, factor 2 with
-	 * doubling shows 40 per main stone and adds 80 for it.
+	 * factor*5*multi, and each adds what it shows. For example, factor 2 with doubling shows and
+	 * adds 40 per main stone.
 	 */
 	private void pointsPlus(final int factor) {
 		boolean[][] linkedStonesAll = tEngine.linkedStonesAll;
@@ -208,7 +208,7 @@ public class TetrisSmartField extends ClippingEntity {
 			}
 		}
 		if (addition != 0) {
-			int trops = tEngine.addPoints(addition*multi);
+			int trops = tEngine.addPoints(addition);
 			if (trops >= 0) {
 				sceneGame.levelPanel.updateTrops(this.tEngine.trops);
 				// A third trop pauses the timer. onCollapse and normalize then end the game
@@ -290,6 +290,7 @@ public class TetrisSmartField extends ClippingEntity {
 			}
 			for (int i = 0; i < xCount; i++) {
 				int j = yCount-1;
+				stones[i][j] = null;
 				if (tEngine.field[i][j] != null) {
 					TetrisSmartStone stone = this.obtainStone(i, j, tEngine.field[i][j].gems);
 					stones[i][j] = stone;
@@ -323,7 +324,7 @@ public class TetrisSmartField extends ClippingEntity {
 	
 	public void rotateItem(boolean cw) {
 		// Ignored while another animation runs or before the item is falling. Only rotation type 0
-		// animates, and its last stone's callback clears isInProcess.
+		// animates, and its last stone's callback clears isInProcess; other types clear it at once.
 		if (isInProcess || itemIsInProcess) return;
 		isInProcess = true;
 		context.playSound(RCGActivity.SoundType.SOUND_ROTATE);
@@ -349,6 +350,7 @@ public class TetrisSmartField extends ClippingEntity {
 			}
 			break;
 		default:
+			isInProcess = false;
 			break;
 		}
 	}

@@ -51,8 +51,10 @@ public class TetrisSmartPanel extends BaseSmartPanel {
 		attachChild(pointsText);
 
 		// Zero-padded to four digits: 250 shows "/0250". Values above 9999 grow to five digits.
-		pointsToWinText = new AlignedText(184 * scale, 16 * scale, context.mSmallFont, "/" + String.format("%04d", pScene.pointsToWin), new TextOptions(HorizontalAlign.LEFT), vertexBufferObjectManager);
+		// Like pointsText, the initial string holds every glyph and ten digits' room.
+		pointsToWinText = new AlignedText(184 * scale, 16 * scale, context.mSmallFont, "/0123456789", new TextOptions(HorizontalAlign.LEFT), vertexBufferObjectManager);
 		pointsToWinText.setLineWidthMaximum(40 * scale);
+		updatePointsToWin(pScene.pointsToWin);
 		attachChild(pointsToWinText);
 
 		// formatElapsedTime takes seconds. For example, 90 shows "01:30".

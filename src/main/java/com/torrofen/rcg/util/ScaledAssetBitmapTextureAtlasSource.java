@@ -118,10 +118,9 @@ public class ScaledAssetBitmapTextureAtlasSource extends BaseTextureAtlasSource 
 			final BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
 			decodeOptions.inPreferredConfig = pBitmapConfig;
 			in = this.mAssetManager.open(this.mAssetPath);
-			// At a scale of exactly 1 the decoded bitmap is used as is, even when mTextureWidth
-			// came from a maximum width. Any other scale resizes it to mTextureWidth by
-			// mTextureHeight with filtering.
-			return mScale == 1.0f ? BitmapFactory.decodeStream(in, null, decodeOptions) :
+			// At a scale of exactly 1 with no maximum width the decoded bitmap is used as is.
+			// Otherwise it is resized to mTextureWidth by mTextureHeight with filtering.
+			return mScale == 1.0f && maxWidth == 0 ? BitmapFactory.decodeStream(in, null, decodeOptions) :
 				Bitmap.createScaledBitmap(BitmapFactory.decodeStream(in, null, decodeOptions), mTextureWidth, mTextureHeight, true);
 		} catch (final IOException e) {
 			Debug.e("Failed loading Bitmap in " + this.getClass().getSimpleName() + ". AssetPath: " + this.mAssetPath, e);

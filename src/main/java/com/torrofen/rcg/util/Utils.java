@@ -57,7 +57,7 @@ public class Utils {
 				return 1F/32F*i;
 			}
 		}
-		return 1F;
+		return 15F/32F;
 	}
 	/**
 	 * Cells are 5.5*i px, and the board is at least 4x5. Width is limited by the shorter screen
