@@ -77,11 +77,7 @@ public class QuestLinksTest {
 		Game g = enter(3, 0);
 		QuestEngine e = engine(g);
 		int[][] before = board(e);
-		for (int i = 0; i < 40 && Arrays.deepEquals(before, board(e)); i++) {
-			g.waitS(0.1);
-			Thread.sleep(5);
-		}
-		Thread.sleep(50);
+		for (int i = 0; i < 40 && Arrays.deepEquals(before, board(e)); i++) g.waitS(0.1);
 		int[][] after = board(e);
 		int row = (Integer) get(field(g), "nextUfoPosition"), changed = 0;
 		for (int i = 0; i < e.xCount; i++) for (int j = 0; j < e.yCount; j++) {
