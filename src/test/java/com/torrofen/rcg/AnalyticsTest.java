@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J24 analytics (Flurry stand-in's log), J25 error reporter registration, J1 flags of the plain package. */
+/** Analytics (Flurry stand-in's log), error reporter registration, flags of the plain package. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-port")
 public class AnalyticsTest {

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
-/** J17 game end, J18/W1 win screen, Q10 clock/time-out, Q11 end and result. */
+/** Game end, win screen, clock and time-out, end and result. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-port")
 public class GameEndTest {

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
-/** J14 play a sublevel, J15 hint, J16 pause dialog, Q12 pause/back/hint in quest. */
+/** Play a sublevel, hint, pause dialog, pause/back/hint in quest. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-port")
 public class GameFlowTest {

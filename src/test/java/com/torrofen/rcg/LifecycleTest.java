@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J27 pause, focus and lifecycle; J28 back key by scene. */
+/** Pause, focus and lifecycle; back key by scene. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-port")
 public class LifecycleTest {
@@ -22,7 +22,7 @@ public class LifecycleTest {
 		assertEquals(label, scene, g.scene());
 	}
 
-	/** J27: pause stops the music and focus after it resumes it; in a game, pause or a bare focus gain opens the pause dialog. */
+	/** Pause stops the music and focus after it resumes it; in a game, pause or a bare focus gain opens the pause dialog. */
 	@Test
 	public void pauseAndFocus() {
 		Game g = Game.start();
@@ -53,7 +53,7 @@ public class LifecycleTest {
 		assertEquals(3, log("audio").stream().filter(m -> m.startsWith("play music")).count());
 	}
 
-	/** J28: back closes the rating and reset dialogs, leaves sublevels for levels and levels for the menu, and with the quit dialog open finishes. */
+	/** Back closes the rating and reset dialogs, leaves sublevels for levels and levels for the menu, and with the quit dialog open finishes. */
 	@Test
 	public void backKeyByScene() {
 		prefs().edit().putInt("app_start_count", 4).commit();

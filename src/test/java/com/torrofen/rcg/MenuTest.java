@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
-/** J2 startup and splash, J3 main menu, J4 quit, J5 rate prompt. */
+/** Startup and splash, main menu, quit, rate prompt. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-port")
 public class MenuTest {
@@ -37,7 +37,7 @@ public class MenuTest {
 		return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
 	}
 
-	/** J2: the splash shows first, then the menu, and looping music starts. */
+	/** The splash shows first, then the menu, and looping music starts. */
 	@Test
 	public void splashThenMenuWithMusic() {
 		Host.registerStandIns(RuntimeEnvironment.getApplication());
@@ -51,7 +51,7 @@ public class MenuTest {
 		assertTrue(a.mMusic.isLooping());
 	}
 
-	/** J2 guard: with the music option off, nothing plays at startup. */
+	/** With the music option off, nothing plays at startup. */
 	@Test
 	public void musicOffStaysSilent() {
 		prefs().edit().putBoolean("option_music", false).commit();
@@ -61,7 +61,7 @@ public class MenuTest {
 		assertTrue(log("audio").isEmpty());
 	}
 
-	/** J3: Play, Options and How to play lead to their scenes (each with the click), Upgrade asks the store. */
+	/** Play, Options and How to play lead to their scenes (each with the click), Upgrade asks the store. */
 	@Test
 	public void menuButtons() {
 		Game g = Game.start();
@@ -82,7 +82,7 @@ public class MenuTest {
 		assertTrue(log("store").toString(), log("store").stream().anyMatch(m -> m.contains("REQUEST_PURCHASE")));
 	}
 
-	/** J4: back opens the quit dialog, No closes it, Yes finishes the activity. */
+	/** Back opens the quit dialog, No closes it, Yes finishes the activity. */
 	@Test
 	public void quitDialog() {
 		Game g = Game.start();
@@ -98,7 +98,7 @@ public class MenuTest {
 		assertTrue(g.activity.isFinishing());
 	}
 
-	/** J5: the fifth start shows the rating dialog, "Maybe later" closes it; the sixth start shows none. */
+	/** The fifth start shows the rating dialog, "Maybe later" closes it; the sixth start shows none. */
 	@Test
 	public void ratePromptOnFifthStartOnce() {
 		prefs().edit().putInt("app_start_count", 4).commit();

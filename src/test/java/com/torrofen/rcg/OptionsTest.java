@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J6 options, J7 credits, J8 how to play, J26 sound effects. */
+/** Options, credits, how to play, sound effects. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-port")
 public class OptionsTest {
@@ -33,7 +33,7 @@ public class OptionsTest {
 		return log("audio").stream().filter(m -> m.equals("play sound mfx/beep1.ogg")).count();
 	}
 
-	/** J6a, J26: the sound toggle rewrites its label and pref; clicks beep only while sound is on. */
+	/** The sound toggle rewrites its label and pref; clicks beep only while sound is on. */
 	@Test
 	public void soundToggleAndClicks() {
 		Game g = options();
@@ -54,7 +54,7 @@ public class OptionsTest {
 		assertEquals(2, beeps());
 	}
 
-	/** J6b: the music toggle rewrites its label and pref, and pauses or plays the music. */
+	/** The music toggle rewrites its label and pref, and pauses or plays the music. */
 	@Test
 	public void musicToggle() {
 		Game g = options();
@@ -71,7 +71,7 @@ public class OptionsTest {
 				log("audio").stream().filter(m -> m.contains("music")).collect(java.util.stream.Collectors.toList()).toString());
 	}
 
-	/** J6d: No keeps the results; Yes clears them, relocks Yellow and rebuilds Blue. */
+	/** No keeps the results; Yes clears them, relocks Yellow and rebuilds Blue. */
 	@Test
 	public void resetResults() {
 		Game g = options();
@@ -97,7 +97,7 @@ public class OptionsTest {
 		assertEquals(com.torrofen.rcg.levels.Sublevel.SLStatus.LOCKED, lm.getLevel(0).getSublevels().get(1).status);
 	}
 
-	/** J6e: Send feedback starts a chooser over an ACTION_SEND mail to the feedback address. */
+	/** Send feedback starts a chooser over an ACTION_SEND mail to the feedback address. */
 	@Test
 	public void sendFeedback() {
 		Game g = options();
@@ -112,7 +112,7 @@ public class OptionsTest {
 		assertEquals("Quatropus Feedback", mail.getStringExtra(Intent.EXTRA_SUBJECT));
 	}
 
-	/** J6f: the Back button and the back key return to the menu. */
+	/** The Back button and the back key return to the menu. */
 	@Test
 	public void backToMenu() {
 		Game g = options();
@@ -126,7 +126,7 @@ public class OptionsTest {
 		assertEquals("MENU", g.scene());
 	}
 
-	/** J6c, J7: Credits shows the version line; its Back button returns to Options, the back key to the menu. */
+	/** Credits shows the version line; its Back button returns to Options, the back key to the menu. */
 	@Test
 	public void credits() {
 		Game g = options();
@@ -145,7 +145,7 @@ public class OptionsTest {
 		assertEquals("MENU", g.scene());
 	}
 
-	/** J8: How to play shows the four instruction texts; Back and the back key return to the menu. */
+	/** How to play shows the four instruction texts; Back and the back key return to the menu. */
 	@Test
 	public void howToPlay() {
 		Game g = Game.start();

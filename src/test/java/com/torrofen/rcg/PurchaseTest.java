@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J13 restricted dialog, J20 in-app purchase (store stand-in unpaid, and paid for tests). */
+/** Restricted dialog, in-app purchase (store stand-in unpaid, and paid for tests). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-port")
 public class PurchaseTest {

@@ -18,13 +18,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
-/** Quest links, blast, points and refill (JOBS Q7), the UFO (Q9) and QuestEngine's link, bomb and refill rules. */
+/** Quest links, blast, points and refill, the UFO and QuestEngine's link, bomb and refill rules. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-port")
 public class QuestLinksTest {
 
 	@Test
-	public void q7LinkBlastsScoresAndRefills() throws Exception {
+	public void linkBlastsScoresAndRefills() throws Exception {
 		Game g = enter(0, 0);
 		QuestEngine e = clear(g);
 		QuestStone[][] f = e.field;
@@ -51,7 +51,7 @@ public class QuestLinksTest {
 
 	/** A doubled link adds what its stones show: main 40 + 2 x 20. */
 	@Test
-	public void q7DoubledLinkAddsWhatItShows() throws Exception {
+	public void doubledLinkAddsWhatItShows() throws Exception {
 		Game g = enter(0, 0);
 		QuestEngine e = clear(g);
 		QuestStone[][] f = e.field;
@@ -73,7 +73,7 @@ public class QuestLinksTest {
 	}
 
 	@Test
-	public void q9UfoShootsAStoneInItsRow() throws Exception {
+	public void ufoShootsAStoneInItsRow() throws Exception {
 		Game g = enter(3, 0);
 		QuestEngine e = engine(g);
 		int[][] before = board(e);

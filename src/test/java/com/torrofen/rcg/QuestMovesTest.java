@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Quest moves through the screen (JOBS Q1-Q6, Q8) at 480x800; cells are 116 px. */
+/** Quest moves through the screen at 480x800; cells are 116 px. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-port")
 public class QuestMovesTest {
@@ -96,7 +96,7 @@ public class QuestMovesTest {
 	}
 
 	@Test
-	public void q1BuildsBoard() throws Exception {
+	public void buildsBoard() throws Exception {
 		Game g = enter(0, 0);
 		QuestEngine e = engine(g);
 		SmartField f = field(g);
@@ -116,7 +116,7 @@ public class QuestMovesTest {
 	/** At scale 1 the frame's edge strips fit on its bars: 160 px cells and 25 px corners leave a 430 px bar, so a centred 384 px strip. */
 	@Test
 	@Config(qualifiers = "w640dp-h1000dp-port")
-	public void q1FrameAtScaleOne() throws Exception {
+	public void frameAtScaleOne() throws Exception {
 		Game g = enter(0, 0);
 		assertEquals(1f, RCGActivity.scale, 0);
 		assertEquals(160, field(g).stoneWH);
@@ -129,7 +129,7 @@ public class QuestMovesTest {
 	}
 
 	@Test
-	public void q2PressAims() throws Exception {
+	public void pressAims() throws Exception {
 		Game g = enter(0, 0);
 		Object scene = g.activity.sceneGame;
 		IEntity arrow = (IEntity) get(((com.torrofen.rcg.scenes.SceneGameQuest) scene).levelPoints, "rotateLeft");
@@ -147,7 +147,7 @@ public class QuestMovesTest {
 	}
 
 	@Test
-	public void q3SwipeRotatesTypeZero() throws Exception {
+	public void swipeRotatesTypeZero() throws Exception {
 		Game g = enter(0, 0);
 		QuestEngine e = clear(g);
 		QuestStone s = e.field[1][1];
@@ -168,7 +168,7 @@ public class QuestMovesTest {
 	}
 
 	@Test
-	public void q4SwipeSwapsTypeOne() throws Exception {
+	public void swipeSwapsTypeOne() throws Exception {
 		Game g = enter(0, 4);
 		QuestEngine e = clear(g);
 		SmartField f = field(g);
@@ -185,7 +185,7 @@ public class QuestMovesTest {
 	}
 
 	@Test
-	public void q5SwipeSwapsTypeTwoDiagonally() throws Exception {
+	public void swipeSwapsTypeTwoDiagonally() throws Exception {
 		Game g = enter(1, 6);
 		QuestEngine e = clear(g);
 		QuestStone a = e.field[1][1], b = e.field[2][2];
@@ -200,7 +200,7 @@ public class QuestMovesTest {
 	}
 
 	@Test
-	public void q6DragScrollsFieldWiderThanScreen() throws Exception {
+	public void dragScrollsFieldWiderThanScreen() throws Exception {
 		MathUtils.RANDOM.setSeed(7);
 		Game g = Game.start();
 		// 29 columns get 17 px cells (scale 3/32): 493 px, wider than the 480 px screen.
@@ -226,7 +226,7 @@ public class QuestMovesTest {
 	}
 
 	@Test
-	public void q8EmptyMoveCostsMoveThenSpringsBack() throws Exception {
+	public void emptyMoveCostsMoveThenSpringsBack() throws Exception {
 		Game g = enter(0, 1);
 		QuestEngine e = clear(g);
 		e.moves = 1;

@@ -13,12 +13,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J29 screen fit: scale, orientation and stone scale. */
+/** Screen fit: scale, orientation and stone scale. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-port")
 public class ScreenFitTest {
 
-	/** J29 at the default 320x470 screen: the game starts at scale 0.375 with fonts to match. */
+	/** At the default 320x470 screen: the game starts at scale 0.375 with fonts to match. */
 	@Test
 	@Config(qualifiers = "w320dp-h470dp")
 	public void smallScreenScale() {
@@ -63,7 +63,7 @@ public class ScreenFitTest {
 		assertEquals(ScreenOrientation.PORTRAIT_SENSOR, Utils.getOrientation(c, dm(800, 1280)));
 	}
 
-	/** J29 in play: 2-5's 6x10 board takes the height below the 60 px top bar, 740 px, so 13/32. */
+	/** In play: 2-5's 6x10 board takes the height below the 60 px top bar, 740 px, so 13/32. */
 	@Test
 	public void boardFitsBelowTopBar() {
 		Game g = QuestMovesTest.enter(1, 4);
@@ -77,7 +77,7 @@ public class ScreenFitTest {
 	public void stoneScaleRule() {
 		float s = Utils.getAutoStoneScale(480, 740, 4, 5);
 		assertEquals(21 / 32f, s, 0);
-		assertEquals(116, Math.round(176 * s));
+		assertEquals(116, Math.round(TextureManager.mStoneWH * s));
 		assertEquals(s, Utils.getAutoStoneScale(480, 740, 3, 3), 0);
 		assertEquals(14 / 32f, Utils.getAutoStoneScale(480, 740, 6, 9), 0);
 		assertEquals(17 / 32f, Utils.getAutoStoneScale(800, 480, 4, 5), 0);

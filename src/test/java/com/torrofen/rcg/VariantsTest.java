@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J1 launch flags through the variants: J22 .dev, J21 .premium (licence refused), J23 amazon campaign. */
+/** Launch flags through the variants: .dev, .premium (licence refused), amazon campaign. */
 @RunWith(Game.Runner.class)
 @Config(qualifiers = "w480dp-h800dp-port")
 public class VariantsTest {

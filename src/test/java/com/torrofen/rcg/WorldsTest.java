@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
-/** J9-J12, J19: world and sublevel selection, unlocking, persistence. */
+/** World and sublevel selection, unlocking, persistence. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-port")
 public class WorldsTest {

@@ -32,10 +32,10 @@ public class LevelsManagerTest {
 	}
 
 	/** Saves a result for world w, sublevel s as the game does; returns the stored trops. */
-	int save(int w, int s, int trops, int score) {
+	int save(int w, int s, int trops, int finalScore) {
 		lm.setCurrentLevelNum(w);
 		lm.setCurrentSublevelNum(s);
-		lm.saveGameResult(new GameResult(trops, score, 0, 0, 0));
+		lm.saveGameResult(new GameResult(trops, finalScore, 0, 0, 0));
 		return lm.databaseHelper.getTropusCount(lm.getCurrentSublevel().id);
 	}
 

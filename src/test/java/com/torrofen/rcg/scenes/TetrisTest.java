@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Tetris mode (JOBS.md T1-T6) played through the screen at 480x800: pad buttons at y 400-700. */
+/** Tetris mode played through the screen at 480x800: pad buttons at y 400-700. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-port")
 public class TetrisTest {
@@ -145,7 +145,7 @@ public class TetrisTest {
 		assertNotSame("next item", b, e.itemBox.stones[0][0]);
 	}
 
-	/** J16 Restart in the pause dialog while a landing's blast is pending: a fresh board at 0000 and 03:00. */
+	/** Restart in the pause dialog while a landing's blast is pending: a fresh board at 0000 and 03:00. */
 	@Test
 	public void restartDuringPendingBlast() {
 		blue3();

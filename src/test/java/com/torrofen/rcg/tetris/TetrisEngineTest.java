@@ -7,7 +7,7 @@ import com.torrofen.rcg.levels.TetrisSublevel;
 
 import org.junit.Test;
 
-/** TetrisEngine's rules on a 4x6 field set by the test: landing (JOBS.md T3/T4) and links (T4). */
+/** TetrisEngine's rules on a 4x6 field set by the test: landing and links. */
 public class TetrisEngineTest {
 	final TetrisEngine e = new TetrisEngine(new TetrisSublevel(40, SLStatus.OPENED, 4, 6, 3, 0f, new float[] { 1f, 1f }, 180000, 300, 1, 1, 20, 1, 0, 0));
 
@@ -47,11 +47,11 @@ public class TetrisEngineTest {
 		assertSame(low, e.field[1][4]);
 		assertSame(ul, e.field[1][3]);
 		assertSame(ur, e.field[2][3]);
-		int[][] ss = e.normalizeGaps();
+		int[][] shift = e.normalizeGaps();
 		assertSame("gap closed", ur, e.field[2][4]);
 		assertNull(e.field[2][3]);
-		assertEquals(-1, ss[2][4]);
-		assertEquals(0, ss[1][4]);
+		assertEquals(-1, shift[2][4]);
+		assertEquals(0, shift[1][4]);
 		// a lone stone on an empty column falls to the bottom row
 		e.field[3][5] = null;
 		e.itemBox.setStones(new TetrisStone[][] { { st(-1, -1, -1, -1) } });
@@ -81,16 +81,16 @@ public class TetrisEngineTest {
 		assertEquals(2, e.bridges[1][1][4]);
 		assertEquals(0, e.bridges[0][2][5]);
 		assertEquals(-1, e.bridges[1][2][4]);
-		int[][] ss = e.normalize();
+		int[][] shift = e.normalize();
 		assertSame(a0, e.field[0][5]);
 		assertNull(e.field[0][4]);
 		assertSame(a1, e.field[1][5]);
 		assertNull(e.field[1][4]);
-		assertEquals(-1, ss[0][5]);
-		assertEquals(-2, ss[1][5]);
+		assertEquals(-1, shift[0][5]);
+		assertEquals(-2, shift[1][5]);
 		assertSame(s2, e.field[2][5]);
 		assertSame(s3, e.field[3][5]);
-		assertEquals(0, ss[2][5]);
+		assertEquals(0, shift[2][5]);
 		e.updateLinkedStones(false);
 		assertFalse("no links left", e.hasLinked);
 	}
