@@ -77,7 +77,7 @@ public abstract class SceneDialogBase extends Scene implements ButtonSprite.OnCl
         // attach buttons
         if (buttonNames != null) {
             for (int i = 0; i < buttonNames.length; i++) {
-                addBackButton(i, buttonNames[i]);
+                addDialogButton(i, buttonNames[i]);
             }
         }
 
@@ -113,7 +113,7 @@ public abstract class SceneDialogBase extends Scene implements ButtonSprite.OnCl
         return 24 * scale + titleText.getHeight();
     }
 
-    private Sprite addBackButton(int pos, String title) {
+    private Sprite addDialogButton(int pos, String title) {
 
         // Titles shorter than 7 characters get the short button texture.
         boolean isShort = (title.length() < 7);

@@ -71,10 +71,10 @@ public class SceneDialogHint extends SceneDialogBase {
 
         if (hint.animation != null) {
 
-            Entity overlapp = new Entity(blueBg.getWidth() / 2, h + 32 * scale);
-            panel.attachChild(overlapp);
+            Entity animationHolder = new Entity(blueBg.getWidth() / 2, h + 32 * scale);
+            panel.attachChild(animationHolder);
 
-            h += 32 * scale + hint.animation.attach(scale, context.textureManager, context.getVertexBufferObjectManager(), overlapp);
+            h += 32 * scale + hint.animation.attach(scale, context.textureManager, context.getVertexBufferObjectManager(), animationHolder);
         }
 
         // Full FPS is needed for animated hints and for scrolling.
@@ -172,9 +172,9 @@ public class SceneDialogHint extends SceneDialogBase {
         panel.setY(pY);
     }
 
-    public static float getDropDistance(float dropRate, float mSecondsElapsed) {
+    public static float getDropDistance(float duration, float secondsElapsed) {
 
-        return maxY * mSecondsElapsed / dropRate;
+        return maxY * secondsElapsed / duration;
     }
 
     @Override

@@ -46,7 +46,7 @@ public class SceneCredits extends SceneBase implements ButtonSprite.OnClickListe
 	/**
 	 * Horizontal and vertical offset of the extra particle spawn points around a touch.
 	 */
-	protected float d = 80 * scale;
+	protected float particleOffset = 80 * scale;
 	/**
 	 * Lowest allowed panel y, i.e. fully scrolled. It is negative only when the content is taller
 	 * than the panel. Static, so it is shared by all instances.
@@ -83,9 +83,9 @@ public class SceneCredits extends SceneBase implements ButtonSprite.OnClickListe
 					}
 					break;
 			}
-			// Particles spawn on every touch event: at the touch point, d to the left, and d right
-			// and d down.
-			particleSystem.spawn(new float[][] {new float[]{posX1, posY1}, new float[]{posX1 - d, posY1}, new float[]{posX1 + d, posY1 + d}});
+			// Particles spawn on every touch event: at the touch point, particleOffset to the left,
+			// and particleOffset right and down.
+			particleSystem.spawn(new float[][] {new float[]{posX1, posY1}, new float[]{posX1 - particleOffset, posY1}, new float[]{posX1 + particleOffset, posY1 + particleOffset}});
 			return true;
 		}
 	};
@@ -265,8 +265,8 @@ public class SceneCredits extends SceneBase implements ButtonSprite.OnClickListe
 		unregisterUpdateHandler(scroller);
 	}
 
-	public static float getDropDistance(float dropRate,float mSecondsElapsed){
-		return maxY * mSecondsElapsed/dropRate;
+	public static float getDropDistance(float duration,float secondsElapsed){
+		return maxY * secondsElapsed/duration;
 	}
 	
 	@Override

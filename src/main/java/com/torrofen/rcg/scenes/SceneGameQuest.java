@@ -40,8 +40,8 @@ public class SceneGameQuest extends SceneGameBase implements ButtonSprite.OnClic
 	private int stoneX;
 	private int stoneY;
 
-	private float dot;
-	private float dot2;
+	private float minSwipeDistance;
+	private float scrollThreshold;
 
 	private Underground levelUnderground;
 	private SmartField levelField;
@@ -155,8 +155,8 @@ public class SceneGameQuest extends SceneGameBase implements ButtonSprite.OnClic
 						isPressed = false;
 						float dX = pX - posX0; 
 						float dY = pY - posY0; 
-						// A release counts as a swipe only if the distance is at least dot and
-						// below dot2. With stoneWH 176, that is 17.6 to 704 px.
+						// A release counts as a swipe only if the distance is at least minSwipeDistance and
+						// below scrollThreshold. With stoneWH 176, that is 17.6 to 704 px.
 						if (!isMoving) {	
 							final int type = ((QuestEngine) bEngine).field[stoneX][stoneY].type;
 							float adX = Math.abs(dX);
@@ -166,13 +166,13 @@ public class SceneGameQuest extends SceneGameBase implements ButtonSprite.OnClic
 								// Type 0 reacts only to horizontal swipes, and the direction is
 								// the sign of dX.
 								case 0 :
-									if (adX >= dot && adX < dot2) {
+									if (adX >= minSwipeDistance && adX < scrollThreshold) {
 										boolean dir = dX > 0;
 										levelField.rotateStone(stoneX, stoneY, dir, true);
 									}
 									break;
 								case 1 :
-									if (adX >= dot && adX < dot2 || adY >= dot && adY < dot2) {
+									if (adX >= minSwipeDistance && adX < scrollThreshold || adY >= minSwipeDistance && adY < scrollThreshold) {
 										int dir;
 										// Type 1 uses the dominant axis, and ties go to
 										// horizontal. dX of 0 counts as dir 1, and dY of 0 counts
@@ -197,7 +197,7 @@ public class SceneGameQuest extends SceneGameBase implements ButtonSprite.OnClic
 									}
 									break;
 								case 2 :
-									if (adX >= dot && adX < dot2 || adY >= dot && adY < dot2) {
+									if (adX >= minSwipeDistance && adX < scrollThreshold || adY >= minSwipeDistance && adY < scrollThreshold) {
 										int dir;
 										// Type 2 picks one of four diagonals by quadrant. dX of 0
 										// counts as positive, and dY of 0 counts as non-positive.
@@ -258,19 +258,19 @@ public class SceneGameQuest extends SceneGameBase implements ButtonSprite.OnClic
 							scrollField(dX, dY);
 							break;
 						}
-						// Moving beyond dot2 on either axis turns the press into a scroll. The
-						// origin is advanced by at most dot2, so scrolling starts at the threshold
+						// Moving beyond scrollThreshold on either axis turns the press into a scroll. The
+						// origin is advanced by at most scrollThreshold, so scrolling starts at the threshold
 						// instead of jumping.
-						if (Math.abs(dX) > dot2 || Math.abs(dY) > dot2) {
+						if (Math.abs(dX) > scrollThreshold || Math.abs(dY) > scrollThreshold) {
 							isMoving = true;
 							if (level == 0) levelPoints.setStoneUnclicked();
-							posX0 += Math.signum(dX) * Math.min(Math.abs(dX), dot2);
-							posY0 += Math.signum(dY) * Math.min(Math.abs(dY), dot2);
+							posX0 += Math.signum(dX) * Math.min(Math.abs(dX), scrollThreshold);
+							posY0 += Math.signum(dY) * Math.min(Math.abs(dY), scrollThreshold);
 							dX = pX - posX0;
 							dY = pY - posY0;
 						}
 						else {
-							if (level == 0) levelPoints.setStoneClicked(levelField.getX(), levelField.getY(), stoneX, stoneY, ((QuestEngine) bEngine).field[stoneX][stoneY].type, dX, dY, Math.abs(dX) > dot, Math.abs(dY) > dot);
+							if (level == 0) levelPoints.setStoneClicked(levelField.getX(), levelField.getY(), stoneX, stoneY, ((QuestEngine) bEngine).field[stoneX][stoneY].type, dX, dY, Math.abs(dX) > minSwipeDistance, Math.abs(dY) > minSwipeDistance);
 						}
 					}
 					break;
@@ -312,10 +312,10 @@ public class SceneGameQuest extends SceneGameBase implements ButtonSprite.OnClic
 	@Override
 	protected void initFields() {
 		
-		// With scaleStone 0.5, stoneWH is 88, dot is 8.8 and dot2 is 352.
+		// With scaleStone 0.5, stoneWH is 88, minSwipeDistance is 8.8 and scrollThreshold is 352.
 		stoneWH = Math.round(176 * bEngine.scaleStone);
-		dot = stoneWH * 0.1f;
-		dot2 = stoneWH * 4.0f;
+		minSwipeDistance = stoneWH * 0.1f;
+		scrollThreshold = stoneWH * 4.0f;
 		
 		int topH = Math.round(context.textureManager.mTopTextureRegion.getHeight());
 		

@@ -153,7 +153,7 @@ public class SceneInstructions extends SceneBase implements ButtonSprite.OnClick
     /**
      * Horizontal and vertical offset of the extra particle spawn points around a touch.
      */
-    protected float d = 80f * RCGActivity.scale;
+    protected float particleOffset = 80f * RCGActivity.scale;
 
     IOnSceneTouchListener sceneTouchListener = new IOnSceneTouchListener() {
 
@@ -178,7 +178,7 @@ public class SceneInstructions extends SceneBase implements ButtonSprite.OnClick
                     // Scrolls by the distance moved since the previous event, not since the press.
                     float deltaY1 = y - posY0;
                     posY0 = y;
-                    scrollCredits(deltaY1);
+                    scrollInstructions(deltaY1);
                 }
                 break;
             case TouchEvent.ACTION_UP:
@@ -189,12 +189,12 @@ public class SceneInstructions extends SceneBase implements ButtonSprite.OnClick
             }
             // Particles spawn on every event, including up, at the touch point and two offset
             // points.
-            particleSystem.spawn(new float[][] { { x, y }, { x - d, y }, { x + d, y + d } });
+            particleSystem.spawn(new float[][] { { x, y }, { x - particleOffset, y }, { x + particleOffset, y + particleOffset } });
             return true;
         }
     };
 
-    private void scrollCredits(float deltaY) {
+    private void scrollInstructions(float deltaY) {
         // Clamps Y to the range maxY to 0. For example, with maxY -200, Y -190 and delta -30, the
         // result is -200.
         float py = Math.min(Math.max(maxY, panel.getY() + deltaY), 0);
@@ -264,10 +264,10 @@ public class SceneInstructions extends SceneBase implements ButtonSprite.OnClick
     };
 
     /**
-     * Moves maxY * dt / dropRate, so the full distance takes dropRate seconds. For example, maxY
+     * Moves maxY * dt / duration, so the full distance takes duration seconds. For example, maxY
      * -320 and dt 0.05 give -1 px.
      */
-    public static float getDropDistance(float dropRate, float mSecondsElapsed) {
-        return maxY * mSecondsElapsed / dropRate;
+    public static float getDropDistance(float duration, float secondsElapsed) {
+        return maxY * secondsElapsed / duration;
     }
 }

@@ -168,19 +168,19 @@ public class SceneMenu extends SceneBase implements ButtonSprite.OnClickListener
     final VertexBufferObjectManager vertexBufferObjectManager = context.getVertexBufferObjectManager();
     // Rounded to whole pixels.
     float py = Math.round(centerY + step * pos);
-    Sprite spite = new ButtonSprite(centerX, py, context.textureManager.mButtonTextureRegion, context.textureManager.mButtonOnTextureRegion, context.textureManager.mButtonTextureRegion, vertexBufferObjectManager, this);
-    spite.setIgnoreUpdate(true);
-    spite.setTag(pos);
+    Sprite button = new ButtonSprite(centerX, py, context.textureManager.mButtonTextureRegion, context.textureManager.mButtonOnTextureRegion, context.textureManager.mButtonTextureRegion, vertexBufferObjectManager, this);
+    button.setIgnoreUpdate(true);
+    button.setTag(pos);
     // Centres the label vertically. Example: a height of 100 and font_size_large 40 give (100 - 40
     // - 4) / 2 = 28.
-    float n = Math.round((spite.getHeight() - context.font_size_large - 4f) / 2);
-    Text text = new Text(0, n, context.mFont, title, new TextOptions(HorizontalAlign.LEFT), vertexBufferObjectManager);
-    text.setX((spite.getWidth() - text.getWidth()) / 2);
+    float textY = Math.round((button.getHeight() - context.font_size_large - 4f) / 2);
+    Text text = new Text(0, textY, context.mFont, title, new TextOptions(HorizontalAlign.LEFT), vertexBufferObjectManager);
+    text.setX((button.getWidth() - text.getWidth()) / 2);
     text.setIgnoreUpdate(true);
-    spite.attachChild(text);
-    registerTouchArea(spite);
-    attachChild(spite);
-    return spite;
+    button.attachChild(text);
+    registerTouchArea(button);
+    attachChild(button);
+    return button;
   }
 
 }

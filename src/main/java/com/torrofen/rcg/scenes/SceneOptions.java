@@ -136,8 +136,8 @@ public class SceneOptions extends SceneBase implements ButtonSprite.OnClickListe
     float py = Math.round(centerY + step * (pos - 3));
     Sprite button = new ButtonSprite(centerX, py, context.textureManager.mButtonTextureRegion, context.textureManager.mButtonOnTextureRegion, context.textureManager.mButtonTextureRegion, vertexBufferObjectManager, this);
     button.setTag(pos);
-    float n = Math.round((button.getHeight() - context.font_size_large - 4f) / 2);
-    Text text = new Text(0, n, context.mFont, title, new TextOptions(HorizontalAlign.LEFT), vertexBufferObjectManager);
+    float textY = Math.round((button.getHeight() - context.font_size_large - 4f) / 2);
+    Text text = new Text(0, textY, context.mFont, title, new TextOptions(HorizontalAlign.LEFT), vertexBufferObjectManager);
     text.setX((button.getWidth() - text.getWidth()) / 2);
     text.setTag(TAG_TEXT);
     button.attachChild(text);

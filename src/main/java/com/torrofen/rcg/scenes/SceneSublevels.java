@@ -168,9 +168,9 @@ public class SceneSublevels extends SceneBase implements ButtonSprite.OnClickLis
         float x = 24f * scale;
         float y = 16f * scale;
         
-		Text text2 = new Text(x, y, context.mFont, context.getResources().getString(R.string.label_select_level), new TextOptions(HorizontalAlign.LEFT), vertexBufferObjectManager);
+		Text text = new Text(x, y, context.mFont, context.getResources().getString(R.string.label_select_level), new TextOptions(HorizontalAlign.LEFT), vertexBufferObjectManager);
 		
-		attachChild(text2);
+		attachChild(text);
 	}
 
     private Sprite addSublevelButton(int pos, Level level) {
@@ -289,9 +289,9 @@ public class SceneSublevels extends SceneBase implements ButtonSprite.OnClickLis
         Level l = context.levelsManager.getLevel(levelNum);
 		
 		String str = "*" + l.totalTropus + "/" + l.maxTropus;
-		Text text_sct = new AlignedText(trop_text_x, trop_text_y, context.mFont, str, new TextOptions(HorizontalAlign.RIGHT), vertexBufferObjectManager);
+		Text totalText = new AlignedText(trop_text_x, trop_text_y, context.mFont, str, new TextOptions(HorizontalAlign.RIGHT), vertexBufferObjectManager);
 	
-		attachChild(text_sct);
+		attachChild(totalText);
 	
 		// Moves left past the measured count text and the icon's own width, so the icon sits just
 		// before the right-aligned count.

@@ -369,9 +369,9 @@ public class SceneWin extends SceneBase implements ButtonSprite.OnClickListener 
 		float captionY = Math.round((sprite.getHeight() - this.context.font_size_large - 4) / 2);
 
 		// Button caption
-		Text scoreStaticText = new Text(0, captionY, context.mFont, title, new TextOptions(HorizontalAlign.LEFT), vertexBufferObjectManager);
-		scoreStaticText.setX((sprite.getWidth() - scoreStaticText.getWidth())/2);
-		sprite.attachChild(scoreStaticText);
+		Text captionText = new Text(0, captionY, context.mFont, title, new TextOptions(HorizontalAlign.LEFT), vertexBufferObjectManager);
+		captionText.setX((sprite.getWidth() - captionText.getWidth())/2);
+		sprite.attachChild(captionText);
 
 		registerTouchArea(sprite);
 		this.attachChild(sprite);
