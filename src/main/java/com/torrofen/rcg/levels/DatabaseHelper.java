@@ -34,7 +34,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-        String CREATE_CONTACTS_TABLE = "CREATE TABLE " + TABLE_RESULTS + "("
+        String CREATE_RESULTS_TABLE = "CREATE TABLE " + TABLE_RESULTS + "("
                 + KEY_ID + " INTEGER PRIMARY KEY," 
                 + KEY_TROPUS  + " INTEGER,"
                 + KEY_FSCORE  + " INTEGER,"
@@ -42,7 +42,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 + KEY_ACCURACY  + " INTEGER,"
                 + KEY_SCORE + " INTEGER"
                 + ")";
-        db.execSQL(CREATE_CONTACTS_TABLE);
+        db.execSQL(CREATE_RESULTS_TABLE);
     }
  
     // Upgrading database

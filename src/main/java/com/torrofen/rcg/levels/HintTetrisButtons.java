@@ -54,56 +54,56 @@ public class HintTetrisButtons extends HintImageBase {
 	 */
 	protected void addBButton(int x, int y, int w, int h, int frame) {
 		x -= width / 2;
-		float bw = textureManager.mBButtonTextureRegion[0].getWidth();
-		float bh = textureManager.mBButtonTextureRegion[0].getHeight();
+		float cornerW = textureManager.mBButtonTextureRegion[0].getWidth();
+		float cornerH = textureManager.mBButtonTextureRegion[0].getHeight();
 		Sprite sprite = new UncoloredSprite(x + border, y + border, textureManager.mBButtonTextureRegion[0], vertexBufferObjectManager);
 		sprite.setIgnoreUpdate(true);
 		level.attachChild(sprite);
 
-		sprite = new UncoloredSprite(x + w - bw - border, y + border, textureManager.mBButtonTextureRegion[1], vertexBufferObjectManager);
+		sprite = new UncoloredSprite(x + w - cornerW - border, y + border, textureManager.mBButtonTextureRegion[1], vertexBufferObjectManager);
 		sprite.setIgnoreUpdate(true);
 		level.attachChild(sprite);
 
-		sprite = new UncoloredSprite(x + w - bw - border, y + h - bh - border, textureManager.mBButtonTextureRegion[2], vertexBufferObjectManager);
+		sprite = new UncoloredSprite(x + w - cornerW - border, y + h - cornerH - border, textureManager.mBButtonTextureRegion[2], vertexBufferObjectManager);
 		sprite.setIgnoreUpdate(true);
 		level.attachChild(sprite);
 
-		sprite = new UncoloredSprite(x + border, y + h - bh - border, textureManager.mBButtonTextureRegion[3], vertexBufferObjectManager);
+		sprite = new UncoloredSprite(x + border, y + h - cornerH - border, textureManager.mBButtonTextureRegion[3], vertexBufferObjectManager);
 		sprite.setIgnoreUpdate(true);
 		level.attachChild(sprite);
 
-		// Centres the icon in the button, e.g. a 144 wide button and a 64 wide icon give xi = 40.
-		float xi = (w - textureManager.mIconMoveTiledTextureRegion.getWidth(0)) / 2;
-		float yi = (h - textureManager.mIconMoveTiledTextureRegion.getHeight(0)) / 2;
+		// Centres the icon in the button, e.g. a 144 wide button and a 64 wide icon give iconX = 40.
+		float iconX = (w - textureManager.mIconMoveTiledTextureRegion.getWidth(0)) / 2;
+		float iconY = (h - textureManager.mIconMoveTiledTextureRegion.getHeight(0)) / 2;
 		TiledSprite tiledSprite =
-			new TiledSprite(x + xi, y + yi, textureManager.mIconMoveTiledTextureRegion, vertexBufferObjectManager);
+			new TiledSprite(x + iconX, y + iconY, textureManager.mIconMoveTiledTextureRegion, vertexBufferObjectManager);
 		tiledSprite.setCurrentTileIndex(frame);
 		tiledSprite.setIgnoreUpdate(true);
 		level.attachChild(tiledSprite);
 		
 		// The shared dot region is resized before each pair of edge sprites is built, since each
 		// sprite takes its size when created. Edge length leaves a border gap past each corner: w
-		// = 144, border = 8, bw = 24 gives 144 - 80 = 64. w must be at least 2 * (2 * border +
-		// bw).
-		textureManager.mBBDotTextureRegion.setTextureWidth(w - (border * 2 + bw) * 2);
+		// = 144, border = 8, cornerW = 24 gives 144 - 80 = 64. w must be at least 2 * (2 * border +
+		// cornerW).
+		textureManager.mBBDotTextureRegion.setTextureWidth(w - (border * 2 + cornerW) * 2);
 		textureManager.mBBDotTextureRegion.setTextureHeight(2);
-		sprite = new UncoloredSprite(x + bw + border * 2, y + border, textureManager.mBBDotTextureRegion, vertexBufferObjectManager);
+		sprite = new UncoloredSprite(x + cornerW + border * 2, y + border, textureManager.mBBDotTextureRegion, vertexBufferObjectManager);
 		sprite.setIgnoreUpdate(true);
 		level.attachChild(sprite);
-		sprite = new UncoloredSprite(x + bw + border * 2, y + h - border - 2, textureManager.mBBDotTextureRegion, vertexBufferObjectManager);
+		sprite = new UncoloredSprite(x + cornerW + border * 2, y + h - border - 2, textureManager.mBBDotTextureRegion, vertexBufferObjectManager);
 		sprite.setIgnoreUpdate(true);
 		level.attachChild(sprite);
 		
 		textureManager.mBBDotTextureRegion.setTextureWidth(2);
-		textureManager.mBBDotTextureRegion.setTextureHeight(h - (border * 2 + bh) * 2);
-		sprite = new UncoloredSprite(x + border, y + bh + border * 2, textureManager.mBBDotTextureRegion, vertexBufferObjectManager);
+		textureManager.mBBDotTextureRegion.setTextureHeight(h - (border * 2 + cornerH) * 2);
+		sprite = new UncoloredSprite(x + border, y + cornerH + border * 2, textureManager.mBBDotTextureRegion, vertexBufferObjectManager);
 		sprite.setIgnoreUpdate(true);
 		level.attachChild(sprite);
 
 		// The right edge uses the same height as the left.
 		textureManager.mBBDotTextureRegion.setTextureWidth(2);
-		textureManager.mBBDotTextureRegion.setTextureHeight(h - (border * 2 + bh) * 2);
-		sprite = new UncoloredSprite(x + w - border - 2, y + bh + border * 2, textureManager.mBBDotTextureRegion, vertexBufferObjectManager);
+		textureManager.mBBDotTextureRegion.setTextureHeight(h - (border * 2 + cornerH) * 2);
+		sprite = new UncoloredSprite(x + w - border - 2, y + cornerH + border * 2, textureManager.mBBDotTextureRegion, vertexBufferObjectManager);
 		sprite.setIgnoreUpdate(true);
 		level.attachChild(sprite);
 	}

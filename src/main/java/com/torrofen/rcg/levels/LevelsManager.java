@@ -27,7 +27,7 @@ public class LevelsManager {
 	 * Holds a preset result until saveGameResult replaces it.
 	 */
 	public GameResult lastGameResult = new GameResult(100, 200, 300, 400, 500L);
-	public SparseBooleanArray hintsVeiwed;
+	public SparseBooleanArray hintsViewed;
 	/**
 	 * currentSublevelId is cached for database writes and is refreshed only by
 	 * setCurrentSublevelNum.
@@ -54,7 +54,7 @@ public class LevelsManager {
 			updateLevel(level, ((Quatropus) context.getApplication()).is_premium);
 		}
 
-		hintsVeiwed = new SparseBooleanArray();
+		hintsViewed = new SparseBooleanArray();
 	}
 
 	/**
@@ -147,7 +147,7 @@ public class LevelsManager {
 		int tropus;
 
 		if (level.status == Level.LStatus.OPENED) {
-			Sublevel sublevel, sublevel2;
+			Sublevel sublevel, nextSublevel;
 			int len = level.getSublevelsCount();
 
 			for (int i = 0; i < len; i++) {
@@ -175,10 +175,10 @@ public class LevelsManager {
 
 					// The last sublevel has no successor. An EMPTY successor is never opened.
 					if (i < len - 1) {
-						sublevel2 = level.sublevels.get(i + 1);
-						if (sublevel2 == null) continue;
-						if (sublevel2.status == Sublevel.SLStatus.LOCKED && sublevel.restrictedStatus != Sublevel.SLRestrictedStatus.RESTRICTED) {
-							sublevel2.status = Sublevel.SLStatus.OPENED;
+						nextSublevel = level.sublevels.get(i + 1);
+						if (nextSublevel == null) continue;
+						if (nextSublevel.status == Sublevel.SLStatus.LOCKED && sublevel.restrictedStatus != Sublevel.SLRestrictedStatus.RESTRICTED) {
+							nextSublevel.status = Sublevel.SLStatus.OPENED;
 						}
 					}
 				}

@@ -14,8 +14,8 @@ public class QuestSublevel extends Sublevel {
 	public int ufo;
 	public int bigStone;
 
-	public QuestSublevel(int pId, SLStatus pStatus, int pGgameType, int pXCount, int pYCount, int pColorCount, float pEmptyGemChance, float[] pTypeDistribution, long pTimeLimit , int pScoreToWin, int pEmptyMoveCount, int pMinus) {
-		super(pId, pStatus, pGgameType, pXCount, pYCount, pColorCount, pEmptyGemChance, pTypeDistribution, pTimeLimit, pScoreToWin, pEmptyMoveCount, pMinus);
+	public QuestSublevel(int pId, SLStatus pStatus, int pGameType, int pXCount, int pYCount, int pColorCount, float pEmptyGemChance, float[] pTypeDistribution, long pTimeLimit , int pScoreToWin, int pEmptyMoveCount, int pMinus) {
+		super(pId, pStatus, pGameType, pXCount, pYCount, pColorCount, pEmptyGemChance, pTypeDistribution, pTimeLimit, pScoreToWin, pEmptyMoveCount, pMinus);
 		// Every quest sublevel starts with ufoFactor 2.0. ufo and bigStone stay 0 unless set.
 		ufoFactor = 2.0f;
 	}

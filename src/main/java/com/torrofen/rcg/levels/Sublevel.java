@@ -64,14 +64,14 @@ public class Sublevel {
 	/**
 	 * Sublevel constructor
 	 * @param pStatus - current status of Sublevel
-	 * @param pGgameType - type of game
+	 * @param pGameType - type of game
 	 */
-	public Sublevel(int pId, SLStatus pStatus, int pGgameType, int pXCount, int pYCount, int pColorCount, float pEmptyGemChance, float[] pTypeDistribution, long pTimeLimit , int pScoreToWin, int pEmptyMoveCount, int pMinus) {
+	public Sublevel(int pId, SLStatus pStatus, int pGameType, int pXCount, int pYCount, int pColorCount, float pEmptyGemChance, float[] pTypeDistribution, long pTimeLimit , int pScoreToWin, int pEmptyMoveCount, int pMinus) {
 		id = pId;
 		status = pStatus;
 		restrictedStatus = SLRestrictedStatus.FREE;
 
-		gameType = pGgameType;
+		gameType = pGameType;
 		xCount = pXCount;
 		yCount = pYCount;
 		colorCount = pColorCount;

@@ -20,8 +20,8 @@ public class SmartBelts {
 			
 			int xCount = qEngine.xCount;
 			
-			float stone_w_2 = field.stoneWH - textureManager.mBeltTextureRegion.getWidth() * 0.5F;
-			float stone_h_2 = (field.stoneWH - textureManager.mBeltTextureRegion.getHeight()) * 0.5F;
+			float xOffset = field.stoneWH - textureManager.mBeltTextureRegion.getWidth() * 0.5F;
+			float yOffset = (field.stoneWH - textureManager.mBeltTextureRegion.getHeight()) * 0.5F;
 			
 			for (int i = 0, len = belts.size(); i < len; i++) {
 				int startPoint = belts.keyAt(i);
@@ -30,8 +30,8 @@ public class SmartBelts {
 				if (startPoint == endPoint - 1) { // the belt links two horizontally neighbouring cells
 					
 					Sprite beltSprite = new UncoloredSprite(
-							startPoint % xCount * field.stoneWH + stone_w_2,
-							startPoint / xCount * field.stoneWH + stone_h_2,
+							startPoint % xCount * field.stoneWH + xOffset,
+							startPoint / xCount * field.stoneWH + yOffset,
 							textureManager.mBeltTextureRegion, vbom);
 					
 					beltSprite.setCullingEnabled(true);

@@ -15,12 +15,12 @@ public class SmartBridges {
 	int yCount;
 
 	public SmartBridges(TextureManager textureManager,
-			VertexBufferObjectManager vertexBufferObjectManager, Entity mapField, BaseEngine activity) {
+			VertexBufferObjectManager vertexBufferObjectManager, Entity mapField, BaseEngine engine) {
 		// Cell size is 176 scaled by the stone scale, rounded to whole pixels.
-		stoneWH = Math.round(176 * activity.scaleStone);
+		stoneWH = Math.round(176 * engine.scaleStone);
 
-		xCount = activity.xCount;
-		yCount = activity.yCount;
+		xCount = engine.xCount;
+		yCount = engine.yCount;
 		// Indexed [k][i][j]. k=0 joins cell (i,j) to its right neighbour. k=1 is rotated and joins
 		// it to the cell below.
 		bridges = new TiledSprite[2][xCount][yCount];

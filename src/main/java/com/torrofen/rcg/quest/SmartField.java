@@ -65,7 +65,7 @@ public class SmartField extends ClippingEntity {
     int nextUfoPosition;
 
     protected SparseArray<SmartStone> pool = new SparseArray<SmartStone>();
-    protected Set<Integer> pool2 = new HashSet<Integer>();
+    protected Set<Integer> movedRows = new HashSet<Integer>();
     
     public SmartField(float pX, float pY, int pWidth, int pHeight, SceneGameQuest sceneGameQuest, RCGActivity activity, QuestEngine engine) {
         super(pX, pY);
@@ -147,7 +147,7 @@ public class SmartField extends ClippingEntity {
      * Atomic test-and-set. False means a move, cascade or UFO shot already holds the flag, and the
      * caller must do nothing.
      */
-    protected synchronized boolean setInProceesFlagOn() {
+    protected synchronized boolean setInProcessFlagOn() {
         if (!isInProcess) isInProcess = true;
         else return false;
         return true;
@@ -157,7 +157,7 @@ public class SmartField extends ClippingEntity {
      * If the UFO is waiting, the flag is not cleared but handed over to the shot, which clears it
      * through this method when it ends.
      */
-    protected synchronized void setInProceesFlagOff() {
+    protected synchronized void setInProcessFlagOff() {
         if (ufoReadyToShoot) ufoShoot();
         else isInProcess = false; 
     }
@@ -166,7 +166,7 @@ public class SmartField extends ClippingEntity {
         nextUfoPosition = MathUtils.RANDOM.nextInt(yCount);
         smartUfo.moveNextSlow(nextUfoPosition, new CallbackBase() {
             public void ready(ResultBase result) {
-                // Set outside the lock so a running move sees it in setInProceesFlagOff. The shot
+                // Set outside the lock so a running move sees it in setInProcessFlagOff. The shot
                 // fires here only if the field is idle.
                 ufoReadyToShoot = true;
                 synchronized (SmartField.this) {
@@ -222,7 +222,7 @@ public class SmartField extends ClippingEntity {
                 }
             }
         }
-        setInProceesFlagOff();
+        setInProcessFlagOff();
     }
     
     /**
@@ -353,33 +353,33 @@ public class SmartField extends ClippingEntity {
         if (qEngine.field[i][j].star == 4) return;
         // Backward swaps skip these checks because they retrace a swap that already passed them.
         if (isForward) {
-            if (!setInProceesFlagOn()) return;
+            if (!setInProcessFlagOn()) return;
             // Direction codes: 0 up, 1 right, 2 down, 3 left, 4 up-right, 5 down-right, 6
             // down-left, 7 up-left. Every refusal after taking the flag must release it.
-            if (direction == 0 && j == 0) { setInProceesFlagOff(); return; }
-            if (direction == 1 && i == xCount - 1) { setInProceesFlagOff(); return; }
-            if (direction == 2 && j == yCount - 1) { setInProceesFlagOff(); return; }
-            if (direction == 3 && i == 0) { setInProceesFlagOff(); return; }
-            if (direction == 4 && (j == 0 || i == xCount - 1)) { setInProceesFlagOff(); return; }
-            if (direction == 5 && (j == yCount - 1 || i == xCount - 1)) { setInProceesFlagOff(); return; }
-            if (direction == 6 && (j == yCount - 1 || i == 0)) { setInProceesFlagOff(); return; }
-            if (direction == 7 && (j == 0 || i == 0)) { setInProceesFlagOff(); return; }
+            if (direction == 0 && j == 0) { setInProcessFlagOff(); return; }
+            if (direction == 1 && i == xCount - 1) { setInProcessFlagOff(); return; }
+            if (direction == 2 && j == yCount - 1) { setInProcessFlagOff(); return; }
+            if (direction == 3 && i == 0) { setInProcessFlagOff(); return; }
+            if (direction == 4 && (j == 0 || i == xCount - 1)) { setInProcessFlagOff(); return; }
+            if (direction == 5 && (j == yCount - 1 || i == xCount - 1)) { setInProcessFlagOff(); return; }
+            if (direction == 6 && (j == yCount - 1 || i == 0)) { setInProcessFlagOff(); return; }
+            if (direction == 7 && (j == 0 || i == 0)) { setInProcessFlagOff(); return; }
 
             // A big stone cell can never be a swap target.
             if (qEngine.bigStone > 0) {
-                if (direction == 0 && qEngine.field[i    ][j - 1].type < 0) { setInProceesFlagOff(); return; }
-                if (direction == 1 && qEngine.field[i + 1][j    ].type < 0) { setInProceesFlagOff(); return; }
-                if (direction == 2 && qEngine.field[i    ][j + 1].type < 0) { setInProceesFlagOff(); return; }
-                if (direction == 3 && qEngine.field[i - 1][j    ].type < 0) { setInProceesFlagOff(); return; }
-                if (direction == 4 && qEngine.field[i + 1][j - 1].type < 0) { setInProceesFlagOff(); return; }
-                if (direction == 5 && qEngine.field[i + 1][j + 1].type < 0) { setInProceesFlagOff(); return; }
-                if (direction == 6 && qEngine.field[i - 1][j + 1].type < 0) { setInProceesFlagOff(); return; }
-                if (direction == 7 && qEngine.field[i - 1][j - 1].type < 0) { setInProceesFlagOff(); return; }
+                if (direction == 0 && qEngine.field[i    ][j - 1].type < 0) { setInProcessFlagOff(); return; }
+                if (direction == 1 && qEngine.field[i + 1][j    ].type < 0) { setInProcessFlagOff(); return; }
+                if (direction == 2 && qEngine.field[i    ][j + 1].type < 0) { setInProcessFlagOff(); return; }
+                if (direction == 3 && qEngine.field[i - 1][j    ].type < 0) { setInProcessFlagOff(); return; }
+                if (direction == 4 && qEngine.field[i + 1][j - 1].type < 0) { setInProcessFlagOff(); return; }
+                if (direction == 5 && qEngine.field[i + 1][j + 1].type < 0) { setInProcessFlagOff(); return; }
+                if (direction == 6 && qEngine.field[i - 1][j + 1].type < 0) { setInProcessFlagOff(); return; }
+                if (direction == 7 && qEngine.field[i - 1][j - 1].type < 0) { setInProcessFlagOff(); return; }
             }
         }
 
         if (!qEngine.swap(i, j, direction)) {
-            setInProceesFlagOff();
+            setInProcessFlagOff();
         } else {
             context.playSound(RCGActivity.SoundType.SOUND_SWAP);
 
@@ -425,7 +425,7 @@ public class SmartField extends ClippingEntity {
                             // taken and the swap is reversed, which keeps the flag until it ends.
                             boolean ok = qEngine.removeMove();
                             if (ok) {
-                                setInProceesFlagOff();
+                                setInProcessFlagOff();
                                 pointsMinus(i, j, qEngine.minus);
                                 sceneGame.levelPanel.updateMoves(qEngine.moves);
                             } else {
@@ -433,7 +433,7 @@ public class SmartField extends ClippingEntity {
                                 swapStone(i, j, direction,false);
                             }
                         }
-                    } else setInProceesFlagOff();
+                    } else setInProcessFlagOff();
                 }
             };
 
@@ -455,7 +455,7 @@ public class SmartField extends ClippingEntity {
         if (qEngine.field[i][j].star == 4) return;
         // UFO rotations run while the shot holds the flag, and they neither score nor spend moves.
         if (isForward && !isUfoshooting) {
-            if (!setInProceesFlagOn()) return;
+            if (!setInProcessFlagOn()) return;
         }
     
         context.playSound(clockwise ? RCGActivity.SoundType.SOUND_ROTATE : RCGActivity.SoundType.SOUND_ROTATE);
@@ -498,7 +498,7 @@ public class SmartField extends ClippingEntity {
                         if (!isUfoshooting) {
                             boolean ok = qEngine.removeMove();
                             if (ok) {
-                                setInProceesFlagOff();
+                                setInProcessFlagOff();
                                 pointsMinus(i, j, qEngine.minus);
                                 sceneGame.levelPanel.updateMoves(qEngine.moves);
                             } else {
@@ -506,9 +506,9 @@ public class SmartField extends ClippingEntity {
                                 pointsMinus(i, j, -40);
                                 rotateStone(i, j, !clockwise,false);
                             }
-                        } else setInProceesFlagOff();
+                        } else setInProcessFlagOff();
                     }
-                } else setInProceesFlagOff();
+                } else setInProcessFlagOff();
             }
         });
 
@@ -535,23 +535,23 @@ public class SmartField extends ClippingEntity {
      * row offset of the stone that should end up at (i, j).
      */
     protected void normalize(int[][] normalizedStones) {
-        int mult = 0;
+        int shiftedCount = 0;
         for (int i = 0; i < xCount; i++) {
             pool.clear();
-            pool2.clear();
+            movedRows.clear();
             
             for (int j = separator - 1; j >= 0; j--) {
                 int steps = normalizedStones[i][j];
                 if (steps != 0) {
-                    mult++;
+                    shiftedCount++;
                     if (j + steps >= 0) {
-                        // pool2 holds rows whose stone object was already copied into another
+                        // movedRows holds rows whose stone object was already copied into another
                         // slot. Such an object is still in use, so it is not pooled; any other
                         // object being overwritten goes into the pool, keyed 0, 1, 2… in insertion
                         // order.
-                        if (!pool2.contains(j))
+                        if (!movedRows.contains(j))
                         pool.put(pool.size(), stones[i][j]);
-                        pool2.add(j + steps);
+                        movedRows.add(j + steps);
                         stones[i][j] = stones[i][j + steps];
                     } else {
                         if (pool.indexOfKey(j) >= 0) {
@@ -570,15 +570,15 @@ public class SmartField extends ClippingEntity {
             }
             
             pool.clear();
-            pool2.clear();
+            movedRows.clear();
             for (int j = separator; j < yCount; j++) {
                 int steps = normalizedStones[i][j];
                 if (steps != 0) {
-                    mult++;
+                    shiftedCount++;
                     if (j + steps < yCount) {
-                        if (!pool2.contains(j))
+                        if (!movedRows.contains(j))
                         pool.put(pool.size(), stones[i][j]);
-                        pool2.add(j + steps);
+                        movedRows.add(j + steps);
                         stones[i][j] = stones[i][j + steps];
                     } else {
                         // Off the bottom edge the pool key is mirrored, so the bottom row takes
@@ -598,18 +598,18 @@ public class SmartField extends ClippingEntity {
                 }
             }
         }
-        // mult counts every shifted cell. moveNormalizedStones uses it to find the last animation.
+        // shiftedCount counts every shifted cell. moveNormalizedStones uses it to find the last animation.
         // With nothing to shift, the cascade ends here.
-        if (mult > 0) {
+        if (shiftedCount > 0) {
 
-            moveNormalizedStones(normalizedStones, mult);
+            moveNormalizedStones(normalizedStones, shiftedCount);
             if (qEngine.normalizedBigStones.size() > 0) {
 
                 moveNormalizedBigStones(qEngine.normalizedBigStones);
             }
         } else {
             if (qEngine.trops == 3) sceneGame.stopGame();
-            setInProceesFlagOff();
+            setInProcessFlagOff();
         }
     }
 
@@ -620,7 +620,7 @@ public class SmartField extends ClippingEntity {
         bigStone.setGems(qBigStone);
     }
 
-    protected void moveNormalizedStones(int[][] normalizedStones, int mult) {
+    protected void moveNormalizedStones(int[][] normalizedStones, int shiftedCount) {
         // Links are recomputed on the settled field. Shifted stones that would already form a link
         // are passed to fixStone and redrawn with angle 0.
         if (noMore) {
@@ -643,20 +643,20 @@ public class SmartField extends ClippingEntity {
 
         drawBridges();
 
-        int mPos = 0;
+        int startedCount = 0;
         for (int i = 0; i < xCount; i++) for (int j = yCount - 1; j >= 0; j--) {
             int steps = normalizedStones[i][j];
             if (steps != 0) {
-                mPos++;
+                startedCount++;
                 // The slide starts where the stone was before the shift. Example: stoneWH 88, j 3,
                 // steps -2 gives from 88 to 264.
                 float from = j * stoneWH + steps * stoneWH;
                 float to = j * stoneWH;
                 MoveYModifier moveY = new MoveYModifier(duration, from, to, easeFunctionInOut);
                 // Only the last slide gets the listener, so the follow-up runs once per cascade
-                // step. mPos reaches mult exactly because both loops count the same non-zero
+                // step. startedCount reaches shiftedCount exactly because both loops count the same non-zero
                 // cells, and all slides share one duration.
-                if (mPos == mult) moveY.addModifierListener(new IModifier.IModifierListener<IEntity>() {
+                if (startedCount == shiftedCount) moveY.addModifierListener(new IModifier.IModifierListener<IEntity>() {
                     public void onModifierStarted(IModifier<IEntity> modifier, IEntity item) {
                     }
                     public void onModifierFinished(IModifier<IEntity> pModifier, IEntity pItem) {
@@ -677,7 +677,7 @@ public class SmartField extends ClippingEntity {
                             });
                         } else {
                             if (qEngine.trops == 3) sceneGame.stopGame();
-                            setInProceesFlagOff();
+                            setInProcessFlagOff();
                         }
                     }
                 });

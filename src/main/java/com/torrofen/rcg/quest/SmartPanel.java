@@ -43,13 +43,13 @@ public class SmartPanel extends BaseSmartPanel {
 				- context.textureManager.mTopPauseTextureRegion.getHeight() + 2 * RCGActivity.scale)
 				/ 2;
 
-		final Sprite ps = new ButtonSprite(x, y, context.textureManager.mTopPauseTextureRegion,
+		final Sprite pauseButton = new ButtonSprite(x, y, context.textureManager.mTopPauseTextureRegion,
 				context.textureManager.mTopPauseOnTextureRegion, context.textureManager.mTopPauseTextureRegion,
 				vertexBufferObjectManager, scene);
 		// Tag 0 lets the click listener, the scene, tell this button apart.
-		ps.setTag(0);
-		scene.registerTouchArea(ps);
-		this.attachChild(ps);
+		pauseButton.setTag(0);
+		scene.registerTouchArea(pauseButton);
+		this.attachChild(pauseButton);
 
 		// Points.
 		pointsText = new AlignedText(120 * RCGActivity.scale, 6 * RCGActivity.scale,

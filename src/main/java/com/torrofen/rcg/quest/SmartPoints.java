@@ -248,8 +248,8 @@ public class SmartPoints extends SpriteGroupPatched {
 	public class PointsPool extends GenericPool<TiledSprite> {
 		private final ITiledTextureRegion mTextureRegion;
 		
-		public PointsPool(ITiledTextureRegion pFruitTextureRegion) {
-			mTextureRegion = pFruitTextureRegion;
+		public PointsPool(ITiledTextureRegion pTextureRegion) {
+			mTextureRegion = pTextureRegion;
 		}
 
 		@Override

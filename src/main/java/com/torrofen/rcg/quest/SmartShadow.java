@@ -17,8 +17,8 @@ public class SmartShadow extends UncoloredSprite {
 	}
 
 	public void rotate(boolean cw) {
-		int i = cw ? 1 : -1;
-		registerEntityModifier(new RotationModifier(0.15f, 0, i * 90));
+		int turn = cw ? 1 : -1;
+		registerEntityModifier(new RotationModifier(0.15f, 0, turn * 90));
 	}
 	
 }

@@ -201,11 +201,11 @@ public class SmartStone {
      * clockwise turns the next runs from 360 to 450.
      */
     public void rotate(boolean cw, boolean isForward, CallbackBase callback){
-    	int i = cw ? 1 : -1;
-    	RotationModifier rotation = new RotationModifier(0.15f, angle * 90, (angle + i) * 90);
+    	int turn = cw ? 1 : -1;
+    	RotationModifier rotation = new RotationModifier(0.15f, angle * 90, (angle + turn) * 90);
     	stone.registerEntityModifier(rotation);
     	addModifierListener(rotation, callback);
-    	angle += i;
+    	angle += turn;
     }
     
 	public void setStarVisible(boolean pVisible) {

@@ -78,11 +78,11 @@ public abstract class SceneGameBase extends SceneBase {
 		if (sl.hint != null) {
 			// The hint dialog is shown only while this sublevel's hint is still marked as
 			// unviewed.
-			if (!context.levelsManager.hintsVeiwed.get(sl.id)) {
+			if (!context.levelsManager.hintsViewed.get(sl.id)) {
 				// show hint
 				SceneDialogHint dialog = new SceneDialogHint(context);
 				setChildScene(dialog, false, true, true);
-				context.levelsManager.hintsVeiwed.put(sl.id, true);
+				context.levelsManager.hintsViewed.put(sl.id, true);
 			}
 		}
 		

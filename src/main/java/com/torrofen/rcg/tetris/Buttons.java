@@ -62,7 +62,7 @@ public class Buttons extends Entity{
 		
 	}
 	
-	protected int getButonId(float posX,float posY){
+	protected int getButtonId(float posX,float posY){
 		
 		float posX0;
 		float posY0;
@@ -87,7 +87,7 @@ public class Buttons extends Entity{
 	
 	public int touched(float posX,float posY){
 		
-		touchedButtonId = getButonId(posX, posY);
+		touchedButtonId = getButtonId(posX, posY);
 		// The pressed look is tile id + 5, so the icon region needs ten tiles: 0-4 normal and 5-9
 		// pressed.
 		if (touchedButtonId >= 0) icons[touchedButtonId].setCurrentTileIndex(touchedButtonId + 5);
@@ -104,7 +104,7 @@ public class Buttons extends Entity{
 		int res = -1;
 		if (touchedButtonId >= 0){
 			icons[touchedButtonId].setCurrentTileIndex(touchedButtonId);
-			res = getButonId(posX, posY);
+			res = getButtonId(posX, posY);
 		}
 		return res;
 		
@@ -141,8 +141,8 @@ public class Buttons extends Entity{
 		
 		
 		float iconX = (bbWidth - context.textureManager.mIconMoveTiledTextureRegion.getWidth(0))/2f;
-		float ixonY = (bbHeight - context.textureManager.mIconMoveTiledTextureRegion.getHeight(0))/2f;
-		tiledSprite = new TiledSprite(bbX + iconX, bbY + ixonY,
+		float iconY = (bbHeight - context.textureManager.mIconMoveTiledTextureRegion.getHeight(0))/2f;
+		tiledSprite = new TiledSprite(bbX + iconX, bbY + iconY,
 				context.textureManager.mIconMoveTiledTextureRegion, vertexBufferObjectManager);
 		tiledSprite.setCurrentTileIndex(index);
 		tiledSprite.setIgnoreUpdate(true);

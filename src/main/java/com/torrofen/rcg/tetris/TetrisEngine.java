@@ -38,13 +38,13 @@ public class TetrisEngine extends BaseEngine{
 	
 	public int itemSizeMin;
 	public int itemSizeMax;
-	public int itemSpeed;
+	public int itemMovingDuration;
 	public int itemType;
 	public int heapUpMovingDuration;
 		
-	public TetrisEngine(Sublevel pSuplevel) {
+	public TetrisEngine(Sublevel pSublevel) {
 		
-		super(pSuplevel);
+		super(pSublevel);
 		
 		// Allocated before generateField, which reaches updateLinkedStones through fixField.
 		linkedGems = new boolean[4][xCount][yCount];
@@ -52,12 +52,12 @@ public class TetrisEngine extends BaseEngine{
 		
 		normalizedStones = new int[xCount][yCount];
 		
-		itemSizeMin = ((TetrisSublevel) pSuplevel).itemSizeMin;
-		itemSizeMax = ((TetrisSublevel) pSuplevel).itemSizeMax;
-		itemSpeed = ((TetrisSublevel) pSuplevel).itemMovingDuration;
-		itemType = ((TetrisSublevel) pSuplevel).itemType;
-		heapUpMovingDuration = ((TetrisSublevel) pSuplevel).heapUpMovingDuration;
-		initialLineCount = ((TetrisSublevel) pSuplevel).initialLineCount;
+		itemSizeMin = ((TetrisSublevel) pSublevel).itemSizeMin;
+		itemSizeMax = ((TetrisSublevel) pSublevel).itemSizeMax;
+		itemMovingDuration = ((TetrisSublevel) pSublevel).itemMovingDuration;
+		itemType = ((TetrisSublevel) pSublevel).itemType;
+		heapUpMovingDuration = ((TetrisSublevel) pSublevel).heapUpMovingDuration;
+		initialLineCount = ((TetrisSublevel) pSublevel).initialLineCount;
 		
 		generateField();
 		
@@ -303,9 +303,9 @@ public class TetrisEngine extends BaseEngine{
 		// The bonus is points capped at pointsToWin, scaled by the remaining share of timeLimit
 		// and floored at 0. E.g. 800 of 1000 at time 30 of 120 gives 600, for a total of 1400. A
 		// timeLimit of 0 gives Infinity or NaN, which the cast and the clamp turn into 0.
-		int time_res = (int)(Math.min(pointsToWin, points) * (1 - (float)time/sublevel.timeLimit));
-		if (time_res < 0) time_res = 0;
-		int res = points + time_res;
+		int timeBonus = (int)(Math.min(pointsToWin, points) * (1 - (float)time/sublevel.timeLimit));
+		if (timeBonus < 0) timeBonus = 0;
+		int res = points + timeBonus;
 		return new GameResult(trops, res, points, 0, time);		
 	}
 	
@@ -424,10 +424,10 @@ public class TetrisEngine extends BaseEngine{
 	 * Lock shared by every method that moves, rotates or attaches itemBox, so these never
 	 * interleave.
 	 */
-	Object flag = new Object();
+	Object itemLock = new Object();
 	
 	public void rotateItem(boolean cw) {
-		synchronized (flag) {
+		synchronized (itemLock) {
 			// Only type 0 is handled; it rotates each stone on its own and leaves the stone layout
 			// of itemBox unchanged.
 			switch (itemRotationType) {
@@ -448,7 +448,7 @@ public class TetrisEngine extends BaseEngine{
 	 * check.
 	 */
 	public void attachItem(){
-		synchronized (flag) {
+		synchronized (itemLock) {
 			for (int i = 0; i < itemBox.width; i++) {
 				for (int j = 0; j < itemBox.height; j++) {
 					if (itemBox.stones[i][j] == null) continue;
@@ -463,8 +463,8 @@ public class TetrisEngine extends BaseEngine{
 	 * or on the bottom row if nothing overlaps.
 	 */
 	public int moveItemDown(){
-		synchronized (flag) {
-			int oldY = yCount - 1;
+		synchronized (itemLock) {
+			int landingY = yCount - 1;
 			for (int k = itemBox.y + 1; k < yCount; k++) {
 				boolean isBusy = false;
 				for (int i = 0; i < itemBox.width; i++) {
@@ -478,27 +478,27 @@ public class TetrisEngine extends BaseEngine{
 				}
 				
 				if (isBusy){
-					oldY = k - 1;
+					landingY = k - 1;
 					break;
 				}
 			}
-			itemBox.y = oldY;
+			itemBox.y = landingY;
 			return itemBox.y;
 		}
 	}
 	
 	public boolean stepDown(){
 		boolean isBusy = false;
-		synchronized (flag) {
+		synchronized (itemLock) {
 			isBusy = false;
-			int oldY = itemBox.y+1;
+			int newY = itemBox.y+1;
 			// Also returns false at the bottom row, not only when blocked.
-			if (oldY >= yCount) return false;
+			if (newY >= yCount) return false;
 			for (int i = 0; i < itemBox.width; i++) {
 				for (int j = 0; j < itemBox.height; j++) {
-					if (oldY - j < 0) continue;
+					if (newY - j < 0) continue;
 					if (itemBox.stones[i][j] == null) continue;
-					if (field[itemBox.x + i][oldY - j] != null){
+					if (field[itemBox.x + i][newY - j] != null){
 						isBusy = true;
 						break;
 					} 
@@ -508,25 +508,25 @@ public class TetrisEngine extends BaseEngine{
 				}
 			}
 			
-			if (!isBusy) itemBox.y = oldY;
+			if (!isBusy) itemBox.y = newY;
 		}
 		return !isBusy;
 	}
 	
 	public boolean moveItem(int direction){
 		boolean isBusy = false;
-		synchronized (flag) {
+		synchronized (itemLock) {
 			isBusy = false;
 			// direction is a column offset. The move is refused if the piece would leave the field
 			// sideways or overlap a stone.
-			int oldX = itemBox.x + direction;
-			if (oldX < 0 || (oldX + itemBox.width > xCount)
+			int newX = itemBox.x + direction;
+			if (newX < 0 || (newX + itemBox.width > xCount)
 					) return false;
 			for (int i = 0; i < itemBox.width; i++) {
 				for (int j = 0; j < itemBox.height; j++) {
 					if (itemBox.y - j < 0) continue;
 					if (itemBox.stones[i][j] == null) continue;
-					if (field[oldX + i][itemBox.y - j] != null){
+					if (field[newX + i][itemBox.y - j] != null){
 						isBusy = true;
 						break;
 					} 
@@ -537,7 +537,7 @@ public class TetrisEngine extends BaseEngine{
 			}
 			
 			if (!isBusy){
-				itemBox.x = oldX;
+				itemBox.x = newX;
 			}
 		}
 		return !isBusy;

@@ -70,7 +70,7 @@ public class TetrisSmartField extends ClippingEntity {
 	
 	TetrisSmartStone[][] itemBoxStones;
 	
-	protected Set<Integer> pool2 = new HashSet<Integer>();
+	protected Set<Integer> movedRows = new HashSet<Integer>();
 
 	protected TetrisEngine tEngine;
 	
@@ -445,7 +445,7 @@ public class TetrisSmartField extends ClippingEntity {
 	
 	/**
 	 * ss[i][j] is the offset of the row that refills cell j; a target below 0 empties the cell.
-	 * pool2 holds rows whose stone has already moved down, so overwriting that row must not
+	 * movedRows holds rows whose stone has already moved down, so overwriting that row must not
 	 * recycle it. totalMoving must match what moveNormalizedStones counts, so the callback lands
 	 * on the last animation.
 	 */
@@ -453,16 +453,16 @@ public class TetrisSmartField extends ClippingEntity {
 		//field
 		int totalMoving = 0;
 		for (int i = 0; i < xCount; i++) {
-			pool2.clear();
+			movedRows.clear();
 			for (int j = yCount-1; j >= 0; j--) {
 				int step = ss[i][j];
 				if (step != 0) {
 					if (j + step < 0) {
-						if(!pool2.contains(j) && stones[i][j]!=null) stonePool.recyclePoolItem(stones[i][j]);
+						if(!movedRows.contains(j) && stones[i][j]!=null) stonePool.recyclePoolItem(stones[i][j]);
 						stones[i][j] = null;
 					} else {
-						if(!pool2.contains(j) && stones[i][j]!=null) stonePool.recyclePoolItem(stones[i][j]);
-						pool2.add(j + step);
+						if(!movedRows.contains(j) && stones[i][j]!=null) stonePool.recyclePoolItem(stones[i][j]);
+						movedRows.add(j + step);
 						stones[i][j] = stones[i][j+step];
 						if(stones[i][j]!=null) totalMoving++;
 					}
@@ -493,16 +493,16 @@ public class TetrisSmartField extends ClippingEntity {
 		tEngine.updateLinkedStones(false);
 		drawBridges();
 		for (int i = 0; i < xCount; i++) {
-			pool2.clear();
+			movedRows.clear();
 			for (int j = yCount-1; j >= 0; j--) {
 				int step = ss[i][j];
 				if (step != 0) {
 					if (j + step < 0) {
-						if(!pool2.contains(j) && stones[i][j]!=null) stonePool.recyclePoolItem(stones[i][j]);
+						if(!movedRows.contains(j) && stones[i][j]!=null) stonePool.recyclePoolItem(stones[i][j]);
 						stones[i][j] = null;
 					} else {
-						if(!pool2.contains(j) && stones[i][j]!=null) stonePool.recyclePoolItem(stones[i][j]);
-						pool2.add(j + step);
+						if(!movedRows.contains(j) && stones[i][j]!=null) stonePool.recyclePoolItem(stones[i][j]);
+						movedRows.add(j + step);
 						stones[i][j] = stones[i][j+step];
 						if(stones[i][j]!=null) totalMoving++;
 					}

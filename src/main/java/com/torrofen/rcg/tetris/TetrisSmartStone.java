@@ -19,7 +19,7 @@ import org.andengine.util.modifier.IModifier;
  * base through FollowedStone whenever it moves or turns.
  */
 public class TetrisSmartStone {
-	private static final long[] stoneRatationFrameDurations = new long[] {40,50,50,0};
+	private static final long[] stoneRotationFrameDurations = new long[] {40,50,50,0};
 	private static final int[][] stoneRotationFrames = new int[][] {{3,2,1,0},{1,2,3,0}};
 	private static final float duration = 0.50f;
 
@@ -36,7 +36,7 @@ public class TetrisSmartStone {
 	TiledSprite[] gems;
 	SmartShadow shadow;
 	
-	int itemSpeed; 	
+	int itemMovingDuration; 	
 	protected int stoneWH;
 
 	public float x;
@@ -46,7 +46,7 @@ public class TetrisSmartStone {
 		this.smartField = pSmartField;
 		this.textureManager = pTextureManager;
 		this.vertexBufferObjectManager = pVertexBufferObjectManager;
-		this.itemSpeed = smartField.tEngine.itemSpeed; 
+		this.itemMovingDuration = smartField.tEngine.itemMovingDuration; 
 		 
 		this.stoneWH = smartField.stoneWH;
 		// i and j start at -1, so every sprite is built one cell left of and above the origin
@@ -80,11 +80,11 @@ public class TetrisSmartStone {
 		// Gem k is given a rotation offset of k*90, so gems[k] is the side that setGems fills from
 		// pGems[k]. The shadow comes last, with no rotation offset, and sits shadowDelta below the
 		// stone.
-		IEntity[] se = new IEntity[] {gems[0], gems[1], gems[2], gems[3], this.shadow}; 
-		float[] sedx = new float[] {smartField.xGem, smartField.xGem, smartField.xGem, smartField.xGem, 0};
-		float[] sedy = new float[] {0, 0, 0, 0, smartField.shadowDelta};
-		float[] sedr = new float[] {0, 90, 180, 270, 0};
-		stone.setFollowedEntity(se, sedx, sedy, sedr);
+		IEntity[] followers = new IEntity[] {gems[0], gems[1], gems[2], gems[3], this.shadow}; 
+		float[] dx = new float[] {smartField.xGem, smartField.xGem, smartField.xGem, smartField.xGem, 0};
+		float[] dy = new float[] {0, 0, 0, 0, smartField.shadowDelta};
+		float[] drotation = new float[] {0, 90, 180, 270, 0};
+		stone.setFollowedEntity(followers, dx, dy, drotation);
 	}
 	
 	public void setGems(int[] pGems) {
@@ -145,9 +145,9 @@ public class TetrisSmartStone {
 	}
 	
 	public void stepDown(int fromY, boolean quick, final CallbackBase callback) {
-		// A normal step lasts itemSpeed * 0.5 s (itemSpeed 2 gives 1.0 s). A quick step always
+		// A normal step lasts itemMovingDuration * 0.5 s (itemMovingDuration 2 gives 1.0 s). A quick step always
 		// lasts 0.5 s.
-		registerMoveYModifier(!quick ? itemSpeed * duration : duration, fromY*stoneWH, (fromY+1)*stoneWH, callback);
+		registerMoveYModifier(!quick ? itemMovingDuration * duration : duration, fromY*stoneWH, (fromY+1)*stoneWH, callback);
 	}
 
 	private void addModifierListener(final BaseDurationModifier<IEntity> move, final CallbackBase callback) {
@@ -179,11 +179,11 @@ public class TetrisSmartStone {
 	}
 
 	public void rotate(boolean cw, final CallbackBase callback) {
-		int i = cw ? 1 : -1;
+		int turn = cw ? 1 : -1;
 
 		// Reads angle before it is updated below. For example, angle 1 turned clockwise animates
 		// from 90 to 180 degrees.
-		RotationModifier rotation = new RotationModifier(0.15f, angle*90, (angle + i)*90);
+		RotationModifier rotation = new RotationModifier(0.15f, angle*90, (angle + turn)*90);
 		
 		stone.registerEntityModifier(rotation);
 
@@ -191,7 +191,7 @@ public class TetrisSmartStone {
 		
 		// Adds 1 for clockwise and 3 for counter-clockwise, which is the same quarter turn modulo
 		// 4. angle itself is not wrapped, so angle*90 can pass 360.
-		angle += (i + 4) % 4;
+		angle += (turn + 4) % 4;
 	}
 	
 	/**
@@ -206,15 +206,15 @@ public class TetrisSmartStone {
 		@Override
 		public void setRotation(float pRotation) {
 			// set index
-			float ad = pRotation % 90;
+			float angleInQuarter = pRotation % 90;
 			// Example: 50 degrees gives tile 2 and a sprite rotation of 5. For -30 degrees, the +4
 			// keeps the index at 3 instead of -1, and the sprite is rotated by -7.5.
-			int z  = ((int)(ad / 22.5) + 4) % 4;
-			setCurrentTileIndex(z); // => [0-3]
+			int tileIndex  = ((int)(angleInQuarter / 22.5) + 4) % 4;
+			setCurrentTileIndex(tileIndex); // => [0-3]
 
 			// set angle
-			float ah = (int)(pRotation / 22.5) * 22.5f;
-			super.setRotation(pRotation - ah);
+			float snappedAngle = (int)(pRotation / 22.5) * 22.5f;
+			super.setRotation(pRotation - snappedAngle);
 			
 			for (int i=0; i<len; i++) {
 				// Followers get the full angle plus their own offset, so the gems turn smoothly

@@ -51,9 +51,9 @@ public class Utils {
 		smartHeight = Math.max(4, Math.min(smartHeight, 6));
 		int scale = 32;
 		float textureRegionSize = 5.5F;
-		float ppcr = Math.min(width, height);
+		float shortSide = Math.min(width, height);
 		for (int i = scale; i > 14; i--) {
-			if (textureRegionSize*i*smartWidth <= ppcr && textureRegionSize*i*smartHeight <= height) {
+			if (textureRegionSize*i*smartWidth <= shortSide && textureRegionSize*i*smartHeight <= height) {
 				return 1F/32F*i;
 			}
 		}
@@ -69,9 +69,9 @@ public class Utils {
 		smartHeight = Math.max(5, smartHeight);
 		int scale = 32;
 		float textureRegionSize = 5.5F;
-		float ppcr = Math.min(width, height);
+		float shortSide = Math.min(width, height);
 		for (int i = scale; i > 0; i--) {
-			if (textureRegionSize*i*smartWidth <= ppcr && textureRegionSize*i*smartHeight <= height) {
+			if (textureRegionSize*i*smartWidth <= shortSide && textureRegionSize*i*smartHeight <= height) {
 				return 1F/32F*i;
 			}
 		}
