@@ -182,8 +182,8 @@ public class RCGActivity extends ActivityBilling {
 		// Rounds to the nearest pixel size. At scale 0.75, 56 becomes 42 (42.5 truncated) and 40
 		// becomes 30 (30.5 truncated). These fields start at 56 and 40 for each activity instance,
 		// so the scaling is applied once per instance.
-		font_size_large = (int) ((float)font_size_large * scale + 0.5f);
-		font_size_small = (int) ((float)font_size_small * scale + 0.5f);
+		font_size_large = (int) (font_size_large * scale + 0.5f);
+		font_size_small = (int) (font_size_small * scale + 0.5f);
 		
 		mCamera = new Camera(0, 0, camera_width, camera_height);
 	

@@ -259,7 +259,7 @@ public class TextureManager {
 		
 		// The base atlas is always 1024 x 1024, whatever the scale. Everything added below has to
 		// fit in it at the current scale, or the build fails.
-		int textureAtlasSize = Math.round(1024);
+		int textureAtlasSize = 1024;
 		mBaseTextureAtlas = new BuildableBitmapTextureAtlas(context.getTextureManager(), textureAtlasSize, textureAtlasSize, BitmapTextureFormat.RGBA_4444, TextureOptions.BILINEAR, null);
 
 		mButtonTextureRegion = createBitmapTextureRegion(scale, "button.png", mBaseTextureAtlas);
@@ -327,17 +327,17 @@ public class TextureManager {
 		mBBDotTextureRegion = createBitmapTextureRegion(1, 8, "dot34.png", mBBDotTextureAtlasRepeating);
 		mBBDotTextureAtlasRepeating.load();
 
-		mBlockTextureAtlasRepeating = new BitmapTextureAtlas(context.getTextureManager(), Math.round(64), Math.round(64), BitmapTextureFormat.RGBA_4444, TextureOptions.REPEATING_NEAREST, null);
+		mBlockTextureAtlasRepeating = new BitmapTextureAtlas(context.getTextureManager(), 64, 64, BitmapTextureFormat.RGBA_4444, TextureOptions.REPEATING_NEAREST, null);
 		// The width limit of 64 matches the atlas width, so the scaled image stays inside the
 		// 64-pixel atlas.
 		mBlockTextureRegion = createBitmapTextureRegion(scale, 64, "block_3.png", mBlockTextureAtlasRepeating);
 		mBlockTextureAtlasRepeating.load();
 		
-		mBlockTopTextureAtlasRepeating = new BitmapTextureAtlas(context.getTextureManager(), Math.round(64), Math.round(16), BitmapTextureFormat.RGBA_4444, TextureOptions.REPEATING_NEAREST, null);
+		mBlockTopTextureAtlasRepeating = new BitmapTextureAtlas(context.getTextureManager(), 64, 16, BitmapTextureFormat.RGBA_4444, TextureOptions.REPEATING_NEAREST, null);
 		mBlockTopTextureRegion = createBitmapTextureRegion(scale, 64, "block_top.png", mBlockTopTextureAtlasRepeating);
 		mBlockTopTextureAtlasRepeating.load();
 
-		mBlockBottomTextureAtlasRepeating = new BitmapTextureAtlas(context.getTextureManager(), Math.round(64), Math.round(16), BitmapTextureFormat.RGBA_4444, TextureOptions.REPEATING_NEAREST, null);
+		mBlockBottomTextureAtlasRepeating = new BitmapTextureAtlas(context.getTextureManager(), 64, 16, BitmapTextureFormat.RGBA_4444, TextureOptions.REPEATING_NEAREST, null);
 		mBlockBottomTextureRegion = createBitmapTextureRegion(scale, 64, "block_bottom.png", mBlockBottomTextureAtlasRepeating);
 		mBlockBottomTextureAtlasRepeating.load();
 

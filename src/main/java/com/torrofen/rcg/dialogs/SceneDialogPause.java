@@ -42,7 +42,7 @@ public class SceneDialogPause extends SceneDialogBase {
 
 		// Rows start 40*scale below the dialog's top edge and are stepY apart. For example, pos 3
 		// sits 3*stepY below pos 0. Rounding keeps sprites on whole pixels.
-		ButtonSprite button = new ButtonSprite(centerX, (float) Math.round(RCGActivity.camera_height / 2 - height / 2 + 40 * scale + stepY * pos), 
+		ButtonSprite button = new ButtonSprite(centerX, Math.round(RCGActivity.camera_height / 2 - height / 2 + 40 * scale + stepY * pos), 
 				context.textureManager.mButtonOnTextureRegion, 
 				context.textureManager.mButtonTextureRegion, 
 				context.textureManager.mButtonOnTextureRegion, 
@@ -51,9 +51,9 @@ public class SceneDialogPause extends SceneDialogBase {
 		button.setTag(pos);
 
 		// Centres the label vertically as (button height - large font size - 4) / 2, rounded.
-		float textY = (float)Math.round((button.getHeight() - context.font_size_large - 4)/2f);
+		float textY = Math.round((button.getHeight() - context.font_size_large - 4)/2f);
 		Text text = new Text(0, textY, context.mFont, title, new TextOptions(HorizontalAlign.LEFT), vertexBufferObjectManager);
-		text.setX((float)(button.getWidth() - text.getWidth()) / 2);
+		text.setX((button.getWidth() - text.getWidth()) / 2);
 		text.setIgnoreUpdate(true);
 		button.attachChild(text);
 		

@@ -225,8 +225,7 @@ public class SmartPoints extends SpriteGroupPatched {
 
 		@Override
 		protected Sprite onAllocatePoolItem() {
-			Sprite sprite = new Sprite(0, 0, mTextureRegion, vertexBufferObjectManager);
-			return sprite;
+			return new Sprite(0, 0, mTextureRegion, vertexBufferObjectManager);
 		}
 
 		@Override
@@ -254,8 +253,7 @@ public class SmartPoints extends SpriteGroupPatched {
 
 		@Override
 		protected TiledSprite onAllocatePoolItem() {
-			TiledSprite sprite = new TiledSprite(0, 0, mTextureRegion, vertexBufferObjectManager);
-			return sprite;
+			return new TiledSprite(0, 0, mTextureRegion, vertexBufferObjectManager);
 		}
 
 		@Override

@@ -14,7 +14,7 @@ public class Underground extends Entity {
 		// Gap between the field and the top and bottom bars, scaled with the stones.
 		shadowDelta = Math.round(16 * pScaleStone);
 		delta = Math.round(28 * pScaleStone);
-		int width = Math.round(pWidth - delta * 2);
+		int width = pWidth - delta * 2;
 		// Rounds down to a whole multiple of 64 * scale, e.g. 500 becomes 448 at scale 1.
 		width = width - width % Math.round(64 * RCGActivity.scale);
 		float cornerW = pContext.textureManager.mBlockLeftTextureRegion.getWidth();

@@ -209,9 +209,8 @@ public class SceneCredits extends SceneBase implements ButtonSprite.OnClickListe
 	}
 	
 	private void scrollCredits(float deltaY) {
-		final float py = panel.getY();
 		// Keeps the panel between maxY (bottom) and 0 (top).
-		float pY = Math.min(Math.max(maxY, py + deltaY), 0);
+		float pY = Math.min(Math.max(maxY, panel.getY() + deltaY), 0);
 		panel.setY(pY);
 	}
 
@@ -243,8 +242,7 @@ public class SceneCredits extends SceneBase implements ButtonSprite.OnClickListe
 			} else if (delayed > delay) {
 				// Moves maxY / 12 per second, so the whole range takes 12 s. With maxY -236 and a
 				// 0.016 s frame, that is about -0.31 px.
-				float dy = getDropDistance(12f,pSecondsElapsed);
-				float newY = panel.getY() + dy;
+				float newY = panel.getY() + getDropDistance(12f,pSecondsElapsed);
 				// Clamps at the bottom and stops the handler.
 				if (newY <= maxY) {
 					newY = maxY;

@@ -118,7 +118,7 @@ public class SceneSublevels extends SceneBase implements ButtonSprite.OnClickLis
 			} else {
 				context.playSound(RCGActivity.SoundType.SOUND_BUTTON);
 				Level level = context.levelsManager.getLevel(levelNum);
-				Sublevel sublevel = (Sublevel) level.getSublevels().get(tag);
+				Sublevel sublevel = level.getSublevels().get(tag);
 				
 				// Locked, unrestricted sublevels never get a button, so only playable or
 				// restricted ones reach here. A restricted tap opens the dialog only without
@@ -187,7 +187,7 @@ public class SceneSublevels extends SceneBase implements ButtonSprite.OnClickLis
         float x = Math.round(centerX + stepX * (iX - 1));
         float y = Math.round(centerY + stepY * (iY - 2));
        
-		Sublevel sublevel = (Sublevel) level.getSublevels().get(pos);
+		Sublevel sublevel = level.getSublevels().get(pos);
 
         // A null sublevel shows a placeholder tile and returns null, so nothing is registered for
         // touch.

@@ -294,8 +294,7 @@ public class TetrisEngine extends BaseEngine{
 	}
 	
 	public TetrisStone generateTetrisStone(){
-		TetrisStone stone = new TetrisStone(sublevel.colorCount, sublevel.emptyGemChance);
-		return stone;
+		return new TetrisStone(sublevel.colorCount, sublevel.emptyGemChance);
 	}
 	
 	@Override
@@ -305,8 +304,7 @@ public class TetrisEngine extends BaseEngine{
 		// timeLimit of 0 gives Infinity or NaN, which the cast and the clamp turn into 0.
 		int timeBonus = (int)(Math.min(pointsToWin, points) * (1 - (float)time/sublevel.timeLimit));
 		if (timeBonus < 0) timeBonus = 0;
-		int res = points + timeBonus;
-		return new GameResult(trops, res, points, 0, time);		
+		return new GameResult(trops, points + timeBonus, points, 0, time);		
 	}
 	
 	public ItemBox createItemBox() {

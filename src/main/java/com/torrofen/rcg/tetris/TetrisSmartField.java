@@ -43,8 +43,7 @@ public class TetrisSmartField extends ClippingEntity {
 		@Override
 		protected TetrisSmartStone onAllocatePoolItem()
 		{
-			TetrisSmartStone stone=new TetrisSmartStone(TetrisSmartField.this, textureManager, vertexBufferObjectManager);
-			return stone;
+			return new TetrisSmartStone(TetrisSmartField.this, textureManager, vertexBufferObjectManager);
 		}
 
 		@Override
@@ -142,8 +141,7 @@ public class TetrisSmartField extends ClippingEntity {
 		for (int i = 0; i < xCount; i++) {
 			for (int j = 0; j < yCount; j++) {
 				if (tEngine.field[i][j] != null) {
-					TetrisSmartStone stone = this.obtainStone(i, j, tEngine.field[i][j].gems);
-					stones[i][j] = stone;
+					stones[i][j] = this.obtainStone(i, j, tEngine.field[i][j].gems);
 				}
 			}
 		}
@@ -265,8 +263,7 @@ public class TetrisSmartField extends ClippingEntity {
 				TetrisStone stone = itemBox.stones[i][j];
 				if (stone != null) {
 					// Item column j sits at row itemBox.y - j.
-					TetrisSmartStone smartStone = this.obtainStone(itemBox.x + i, itemBox.y - j, stone.gems);
-					itemBoxStones[i][j] = smartStone;
+					itemBoxStones[i][j] = this.obtainStone(itemBox.x + i, itemBox.y - j, stone.gems);
 				}
 			}
 		}
@@ -292,8 +289,7 @@ public class TetrisSmartField extends ClippingEntity {
 				int j = yCount-1;
 				stones[i][j] = null;
 				if (tEngine.field[i][j] != null) {
-					TetrisSmartStone stone = this.obtainStone(i, j, tEngine.field[i][j].gems);
-					stones[i][j] = stone;
+					stones[i][j] = this.obtainStone(i, j, tEngine.field[i][j].gems);
 				}
 				
 			}

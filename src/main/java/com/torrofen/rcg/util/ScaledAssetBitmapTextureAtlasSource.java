@@ -90,7 +90,7 @@ public class ScaledAssetBitmapTextureAtlasSource extends BaseTextureAtlasSource 
 		// The width is pMaxWidth exactly, while the height still scales by pScale. For example,
 		// 300x200 at scale 0.5 with a maximum of 120 gives 120x100, which stretches the aspect
 		// ratio.
-		return new ScaledAssetBitmapTextureAtlasSource(pScale, pMaxWidth, pAssetManager, pAssetPath, pTextureX, pTextureY, Math.round(pMaxWidth), Math.round(originalHeight*pScale));
+		return new ScaledAssetBitmapTextureAtlasSource(pScale, pMaxWidth, pAssetManager, pAssetPath, pTextureX, pTextureY, pMaxWidth, Math.round(originalHeight*pScale));
 	}
 
 	ScaledAssetBitmapTextureAtlasSource(final float pScale, final int pMaxWidth, final AssetManager pAssetManager, final String pAssetPath, final int pTextureX, final int pTextureY, final int pTextureWidth, final int pTextureHeight) {

@@ -40,9 +40,8 @@ public class SmartParticleEmitter extends BaseCircleParticleEmitter {
 			return;
 		}
 		// pick one of the configured centers at random and emit around it
-		int len = centers.length;
 		// Every center is equally likely. Each entry must hold at least x and then y.
-		int centerNumber = MathUtils.RANDOM.nextInt(len);
+		int centerNumber = MathUtils.RANDOM.nextInt(centers.length);
 		final float angle = MathUtils.RANDOM.nextFloat() * 3.1415927F * 2.0F;
 		pOffset[0] = centers[centerNumber][0] + ((float) Math.cos(angle) * this.mRadiusX);
 		pOffset[1] = centers[centerNumber][1] + ((float) Math.sin(angle) * this.mRadiusY);

@@ -13,17 +13,16 @@ public class UpdatableLimitedFPSEngine extends Engine {
 		super(pEngineOptions);
 		// This is the frame length in nanoseconds, so 30 fps gives 33,333,333. Passing 0 fps
 		// throws ArithmeticException.
-		this.mPreferredFrameLengthNanoseconds = (long) (1000000000L / pFramesPerSecond);
+		this.mPreferredFrameLengthNanoseconds = 1000000000L / pFramesPerSecond;
 	}
 
 	public void setFPS(int pFramesPerSecond) {
-		this.mPreferredFrameLengthNanoseconds = (long) (1000000000L / pFramesPerSecond);
+		this.mPreferredFrameLengthNanoseconds = 1000000000L / pFramesPerSecond;
 	}
 
 	@Override
 	public void onUpdate(final long pNanosecondsElapsed) throws InterruptedException{
-		long preferredFrameLengthNanoseconds = this.mPreferredFrameLengthNanoseconds;
-		long deltaFrameLengthNanoseconds = preferredFrameLengthNanoseconds - pNanosecondsElapsed;
+		long deltaFrameLengthNanoseconds = this.mPreferredFrameLengthNanoseconds - pNanosecondsElapsed;
 		// While stopped is positive, frames are skipped entirely and nothing sleeps.
 		if (stopped <= 0) {
 			if (deltaFrameLengthNanoseconds <= 0) {

@@ -41,7 +41,7 @@ public class Utils {
 				return (float) (0.125*i);
 			}
 		}
-		return (float) 0.125;
+		return 0.125f;
 		
 	}
 	public static float getAutoStoneScaleOld(int width, int height, int smartWidth, int smartHeight) {
