@@ -13,6 +13,7 @@ import android.view.WindowManager;
 
 import com.torrofen.rcg.billing.ActivityBilling;
 import com.torrofen.rcg.billing.Consts;
+import com.torrofen.rcg.dialogs.SceneDialogBase;
 import com.torrofen.rcg.dialogs.SceneDialogPause;
 import com.torrofen.rcg.dialogs.SceneDialogQuit;
 import com.torrofen.rcg.levels.LevelsManager;
@@ -403,9 +404,9 @@ public class RCGActivity extends ActivityBilling {
 			case MENU:
 				if (sceneMenu != null) {
 					if (sceneMenu.hasChildScene()) {
-						// A child scene tagged 3 is closed by back. Any other child, such as the
+						// The rating dialog is closed by back. Any other child, such as the
 						// quit dialog, makes a second back press close the activity.
-						if (sceneMenu.getChildScene().getTag() == 3) {
+						if (sceneMenu.getChildScene().getTag() == SceneDialogBase.RATING) {
 							sceneMenu.getChildScene().back();
 						} else {
 							finish();
@@ -445,9 +446,9 @@ public class RCGActivity extends ActivityBilling {
 				if (sceneGame.hasChildScene()) {
 					setSlowFPS(false);
 					int tag = sceneGame.getChildScene().getTag();
-					// Tag 1 means the game has ended. Back then saves the result and returns to
-					// sublevels. Any other dialog is dismissed and the level timer restarts.
-					if (tag == 1) {
+					// On the pause dialog, back saves the result and returns to sublevels. Any
+					// other dialog is dismissed and the level timer restarts.
+					if (tag == SceneDialogBase.PAUSE) {
 						levelsManager.saveGameResult(((SceneGameBase) sceneGame).getGameResult());
 						sceneGame.showAnimationFinish(SceneType.SUBLEVELS);
 						

@@ -24,7 +24,7 @@ public class SceneDialogPause extends SceneDialogBase {
 	public SceneDialogPause(final RCGActivity pContext) {
 		super (pContext, 0, 0, null, new String[0]);
 				
-		setTag(1);
+		setTag(PAUSE);
 		
 		// Centres a button of width TextureManager.mButtonW horizontally on the camera.
 		centerX = (RCGActivity.camera_width - TextureManager.mButtonW) / 2;

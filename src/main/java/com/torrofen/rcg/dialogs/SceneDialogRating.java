@@ -20,7 +20,7 @@ public class SceneDialogRating extends SceneDialogBase {
 			});
 		
 		// Tag 3 marks this dialog; the pause dialog uses tag 1.
-		setTag(3);
+		setTag(RATING);
 	}
 
 	@Override

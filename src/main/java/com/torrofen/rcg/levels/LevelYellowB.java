@@ -32,15 +32,15 @@ public class LevelYellowB extends Level {
 		// List order is play order: finishing entry i opens entry i+1. Ids are not in order, but
 		// they key stored results, so each must stay unique and stable.
 		this.sublevels = new ArrayList<Sublevel>(Arrays.asList(new Sublevel[] {
-				new QuestSublevel(30, Sublevel.SLStatus.OPENED,			0, 4, 4, 5, 0.2f, new float[] {0f, 1f}, 3*60*1000, 450, 99, -10),
-				new QuestSublevel(31, Sublevel.SLStatus.LOCKED,			0, 4, 5, 6, 0.2f, new float[] {0.5f, 0.9f, 0.9f, 1f}, 3*60*1000, 600, 99, -10),
-				new TetrisSublevel(42, Sublevel.SLStatus.LOCKED,		6, 9, 5, 0, new float[] {1f, 1f}, 2*60*1000, 500, 2, 2, 8, 2, 0, 0),
-				new TetrisSublevel(43, Sublevel.SLStatus.LOCKED,		6, 9, 6, 0, new float[] {1f, 1f}, 2*60*1000+30*1000, 600, 2, 2, 7, 2, 1, 0),
-				new TetrisSublevel(44, Sublevel.SLStatus.LOCKED,		6, 10, 6, 0, new float[] {1f, 1f}, 3*60*1000, 700, 2, 3, 6, 2, 0, 0),
-				new TetrisSublevel(45, Sublevel.SLStatus.LOCKED,		6, 10, 6, 0, new float[] {1f, 1f},3*60*1000, 800, 1, 2, 6, 2, 5, 0),
-				new QuestSublevel(32, Sublevel.SLStatus.LOCKED,			0, 4, 4, 6, 0.3f, new float[] {0.8f, 0.8f, 1f}, 3*60*1000, 700, 99, -10),
-				new QuestSublevel(33, Sublevel.SLStatus.LOCKED,			0, 4, 6, 7, 0.2f, new float[] {0.5f, 1f}, 4*60*1000, 1200, 99, -40),
-				new QuestSublevel(8, Sublevel.SLStatus.LOCKED,			0, 4, 5, 5, 0.2f, new float[] {1f, 1f}, 10*60*1000, 1400, 12, -20)
+				new QuestSublevel(30, Sublevel.SLStatus.OPENED,			0, 4, 4, 5, 0.2f, new float[] {0f, 1f}, 3*MINUTE, 450, 99, -10),
+				new QuestSublevel(31, Sublevel.SLStatus.LOCKED,			0, 4, 5, 6, 0.2f, new float[] {0.5f, 0.9f, 0.9f, 1f}, 3*MINUTE, 600, 99, -10),
+				new TetrisSublevel(42, Sublevel.SLStatus.LOCKED,		6, 9, 5, 0, new float[] {1f, 1f}, 2*MINUTE, 500, 2, 2, 8, 2, 0, 0),
+				new TetrisSublevel(43, Sublevel.SLStatus.LOCKED,		6, 9, 6, 0, new float[] {1f, 1f}, 2*MINUTE+30*1000, 600, 2, 2, 7, 2, 1, 0),
+				new TetrisSublevel(44, Sublevel.SLStatus.LOCKED,		6, 10, 6, 0, new float[] {1f, 1f}, 3*MINUTE, 700, 2, 3, 6, 2, 0, 0),
+				new TetrisSublevel(45, Sublevel.SLStatus.LOCKED,		6, 10, 6, 0, new float[] {1f, 1f},3*MINUTE, 800, 1, 2, 6, 2, 5, 0),
+				new QuestSublevel(32, Sublevel.SLStatus.LOCKED,			0, 4, 4, 6, 0.3f, new float[] {0.8f, 0.8f, 1f}, 3*MINUTE, 700, 99, -10),
+				new QuestSublevel(33, Sublevel.SLStatus.LOCKED,			0, 4, 6, 7, 0.2f, new float[] {0.5f, 1f}, 4*MINUTE, 1200, 99, -40),
+				new QuestSublevel(8, Sublevel.SLStatus.LOCKED,			0, 4, 5, 5, 0.2f, new float[] {1f, 1f}, 10*MINUTE, 1400, 12, -20)
 		}));
 
 		QuestSublevel questSublevel;
@@ -83,7 +83,7 @@ public class LevelYellowB extends Level {
 				initialField[x][y] = 1;
 			}
 		}
-		// Negative cells mark the belt pieces
+		// Negative cells mark the big stone's pieces
 		initialField[1][2] = -1;
 		// The four cells form the 2x2 square at x 1-2, y 2-3, numbered in a loop around it.
 		initialField[2][2] = -2;

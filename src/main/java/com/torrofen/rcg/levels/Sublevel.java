@@ -55,8 +55,8 @@ public class Sublevel {
 		emptyGemChance = 0.1f;
 		typeDistribution = new float[] {1f, 1f};
 
-		// In milliseconds: 60*1000 is one minute. minus stays 0 in this constructor.
-		timeLimit =  60 * 1000;
+		// In milliseconds. minus stays 0 in this constructor.
+		timeLimit =  Level.MINUTE;
 		scoreToWin = 500;
 		emptyMoveCount = 99;
 	}

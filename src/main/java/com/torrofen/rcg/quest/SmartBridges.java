@@ -16,8 +16,8 @@ public class SmartBridges {
 
 	public SmartBridges(TextureManager textureManager,
 			VertexBufferObjectManager vertexBufferObjectManager, Entity mapField, BaseEngine engine) {
-		// Cell size is 176 scaled by the stone scale, rounded to whole pixels.
-		stoneWH = Math.round(176 * engine.scaleStone);
+		// Cell size is mStoneWH scaled by the stone scale, rounded to whole pixels.
+		stoneWH = Math.round(TextureManager.mStoneWH * engine.scaleStone);
 
 		xCount = engine.xCount;
 		yCount = engine.yCount;

@@ -79,7 +79,7 @@ public class SmartField extends ClippingEntity {
         textureManager = context.textureManager;
         vertexBufferObjectManager = context.getVertexBufferObjectManager();
 
-        stoneWH = Math.round(176.0f * qEngine.scaleStone);
+        stoneWH = Math.round(TextureManager.mStoneWH * qEngine.scaleStone);
         // Example: stoneWH 88, mGemW 40 gives xGem 24 and zGem 20.
         xGem = (stoneWH - textureManager.mGemW) / 2;
         zGem = stoneWH / 2 - xGem;

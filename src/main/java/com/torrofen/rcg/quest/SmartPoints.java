@@ -80,7 +80,7 @@ public class SmartPoints extends SpriteGroupPatched {
 		
 		vertexBufferObjectManager = pVertexBufferObjectManager;
 		// Cell size in scaled units; e.g. scale 0.5 gives 88, with a half of 44.
-		stoneWH = 176.0f * scale;
+		stoneWH = TextureManager.mStoneWH * scale;
 		stoneWH_2 = stoneWH * 0.5f;
 		
 		pointsPool = new PointsPool(textureManager.mPointsTiledTextureRegion);

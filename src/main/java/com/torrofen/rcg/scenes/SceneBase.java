@@ -40,7 +40,7 @@ public class SceneBase extends Scene {
 		// The cover is looked up only when the HUD already has children; otherwise it stays null
 		// and both show methods do nothing.
 		if (mCamera.getHUD().getChildCount() > 0) {
-			cover = mCamera.getHUD().getChildByTag(300);
+			cover = mCamera.getHUD().getChildByTag(RCGActivity.TAG_COVER);
 		}
 		scale = RCGActivity.scale;
 	}
@@ -163,7 +163,7 @@ public class SceneBase extends Scene {
 		
 		// Centres the title vertically, taking font_size_large + 4 as the text height.
 		final float textY = y + Math.round((sprite.getHeight() - context.font_size_large - 4) / 2);
-		// Created at x 0 because its width is known only after creation; line 140 then centres it.
+		// Created at x 0 because its width is known only after creation; setX then centres it.
 		final Text centerText = new Text(0, textY, context.mFont, title, new TextOptions(HorizontalAlign.LEFT), vertexBufferObjectManager);
 		centerText.setX(x +(sprite.getWidth() - centerText.getWidth()) / 2);
 		textParent.attachChild(centerText);

@@ -2,6 +2,7 @@ package com.torrofen.rcg.scenes;
 
 import com.torrofen.rcg.Quatropus;
 import com.torrofen.rcg.RCGActivity;
+import com.torrofen.rcg.TextureManager;
 import com.torrofen.rcg.dialogs.SceneDialogPause;
 import com.torrofen.rcg.quest.QuestEngine;
 import com.torrofen.rcg.quest.SmartField;
@@ -313,7 +314,7 @@ public class SceneGameQuest extends SceneGameBase implements ButtonSprite.OnClic
 	protected void initFields() {
 		
 		// With scaleStone 0.5, stoneWH is 88, minSwipeDistance is 8.8 and scrollThreshold is 352.
-		stoneWH = Math.round(176 * bEngine.scaleStone);
+		stoneWH = Math.round(TextureManager.mStoneWH * bEngine.scaleStone);
 		minSwipeDistance = stoneWH * 0.1f;
 		scrollThreshold = stoneWH * 4.0f;
 		

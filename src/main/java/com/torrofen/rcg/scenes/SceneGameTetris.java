@@ -2,6 +2,7 @@ package com.torrofen.rcg.scenes;
 
 import com.torrofen.rcg.Quatropus;
 import com.torrofen.rcg.RCGActivity;
+import com.torrofen.rcg.TextureManager;
 import com.torrofen.rcg.dialogs.SceneDialogPause;
 import com.torrofen.rcg.quest.SmartParticles;
 import com.torrofen.rcg.quest.SmartPoints;
@@ -94,7 +95,7 @@ public class SceneGameTetris extends SceneGameBase implements ButtonSprite.OnCli
     protected void initFields()
     {
         // Stone size in pixels. For example, scaleStone 0.5 gives 88.
-        stoneWH = Math.round(176f * bEngine.scaleStone);
+        stoneWH = Math.round(TextureManager.mStoneWH * bEngine.scaleStone);
         
         int topH = Math.round(context.textureManager.mTopTextureRegion.getHeight());
         float centerX = Math.round((RCGActivity.camera_width * 0.5f));
@@ -144,27 +145,27 @@ public class SceneGameTetris extends SceneGameBase implements ButtonSprite.OnCli
     {
         switch (bID)
         {
-        case 0:
+        case Buttons.ROTATE_CCW:
         {
             levelField.rotateItem(false);
             break;
         }
-        case 1:
+        case Buttons.ROTATE_CW:
         {
             levelField.rotateItem(true);
             break;
         }
-        case 2:
+        case Buttons.MOVE_DOWN:
         {
             levelField.moveItemDown();
             break;
         }
-        case 3:
+        case Buttons.MOVE_LEFT:
         {
             levelField.moveItem(-1);
             break;
         }
-        case 4:
+        case Buttons.MOVE_RIGHT:
         {
             levelField.moveItem(1);
             break;

@@ -54,11 +54,11 @@ public class Buttons extends Entity{
 		context = pContext;
 		vertexBufferObjectManager = context.getVertexBufferObjectManager();
 		
-		addBButton(0,0,bbWidth,bbHeight,0);
-		addBButton(RCGActivity.camera_width-bbWidth,0,bbWidth,bbHeight,1);
-		addBButton(bbWidth,0,RCGActivity.camera_width-bbWidth*2,bbHeight*2,2);
-		addBButton(0,bbHeight,bbWidth,bbHeight,3);
-		addBButton(RCGActivity.camera_width-bbWidth,bbHeight,bbWidth,bbHeight,4);
+		addBButton(0,0,bbWidth,bbHeight,ROTATE_CCW);
+		addBButton(RCGActivity.camera_width-bbWidth,0,bbWidth,bbHeight,ROTATE_CW);
+		addBButton(bbWidth,0,RCGActivity.camera_width-bbWidth*2,bbHeight*2,MOVE_DOWN);
+		addBButton(0,bbHeight,bbWidth,bbHeight,MOVE_LEFT);
+		addBButton(RCGActivity.camera_width-bbWidth,bbHeight,bbWidth,bbHeight,MOVE_RIGHT);
 		
 	}
 	
@@ -74,10 +74,10 @@ public class Buttons extends Entity{
 			posY0 = posY - touchAreaY0;
 			
 			// An x exactly at bbWidth counts as the left column. In each side column the upper row
-			// gives 0 or 1 and the lower row gives 3 or 4.
-			if (posX0 <= bbWidth) res = posY0 < bbHeight ? 0 : 3; // left
-			else if (posX0 >= RCGActivity.camera_width - bbWidth) res = posY0 < bbHeight ? 1 : 4; // right
-			else res = 2; // middle
+			// rotates and the lower row moves sideways.
+			if (posX0 <= bbWidth) res = posY0 < bbHeight ? ROTATE_CCW : MOVE_LEFT; // left
+			else if (posX0 >= RCGActivity.camera_width - bbWidth) res = posY0 < bbHeight ? ROTATE_CW : MOVE_RIGHT; // right
+			else res = MOVE_DOWN; // middle
 		
 		}
 		

@@ -112,7 +112,7 @@ public class TetrisSmartField extends ClippingEntity {
 		this.textureManager = context.textureManager;
 		this.vertexBufferObjectManager = context.getVertexBufferObjectManager();
 		
-		stoneWH = Math.round(176 * tEngine.scaleStone);
+		stoneWH = Math.round(TextureManager.mStoneWH * tEngine.scaleStone);
 		this.xGem = (stoneWH - textureManager.mGemW) / 2;
 		this.zGem = stoneWH/2 - xGem;
 		
@@ -262,7 +262,7 @@ public class TetrisSmartField extends ClippingEntity {
 			for (int j = 0; j < itemBox.height; j++) {
 				TetrisStone stone = itemBox.stones[i][j];
 				if (stone != null) {
-					// Item column j sits at row itemBox.y - j.
+					// Item row j sits at field row itemBox.y - j.
 					itemBoxStones[i][j] = this.obtainStone(itemBox.x + i, itemBox.y - j, stone.gems);
 				}
 			}
