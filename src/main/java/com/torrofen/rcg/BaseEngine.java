@@ -64,25 +64,21 @@ public abstract class BaseEngine {
 	public int addPoints(int addition){
 		
         // The score never drops below zero, even for a negative addition.
-        newPoints: {
-        	points += addition;
-			if (points < 0)
-				points = 0;
-        }
+		points += addition;
+		if (points < 0)
+			points = 0;
         
         int newTrops;
         // Integer thresholds: for pointsToWin 10 they are 2, 5 and 10, so 4 points give trops 1
         // and 10 points give 3.
-        newTrops: {
-            if (points < pointsToWin / 4) {
-                newTrops = 0;
-            } else if (points < pointsToWin / 2) {
-                newTrops = 1;
-            } else if (points < pointsToWin) {
-                newTrops = 2;
-            } else {
-                newTrops = 3;
-            }
+        if (points < pointsToWin / 4) {
+            newTrops = 0;
+        } else if (points < pointsToWin / 2) {
+            newTrops = 1;
+        } else if (points < pointsToWin) {
+            newTrops = 2;
+        } else {
+            newTrops = 3;
         }
         
         int updatedTropsIndex = -1;
